@@ -1,0 +1,4 @@
+package com.prilaren.engine;
+
+public class TTSUtil {
+}
