@@ -1,0 +1,143 @@
+package com.caltazo.navi;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.caltazo.carbon.common.CommonVariable;
+import com.caltazo.navicore.SDKAgent;
+import com.caltazo.system.DeviceID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start in its host, Robolectric: launches the manifest's launcher activity (or, with
+ * -Dstart=top, lays out the storage, activates the engine as MainActivity's startup thread does and
+ * starts TopActivity), runs the main looper until the screen settles, follows the activities the
+ * app starts, prints what shows and saves a PNG of each screen under target/start/.
+ * Run: mvn test -Dtest=AppStart [-Dstart=top]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        StandInServer.startForApp();
+        Activity activity;
+        if ("top".equals(System.getProperty("start"))) {
+            activity = startBehindLicenceCheck();
+        } else {
+            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            activity = launch(launch);
+        }
+        for (int step = 0; step < 6 && activity != null; step++) {
+            settle(20);
+            show(activity);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            activity = next == null || next.getComponent() == null ? null : launch(next);
+        }
+    }
+
+    /** Lays out the storage as MainActivity checks it, activates the engine as its startup thread does, starts TopActivity. */
+    static Activity startBehindLicenceCheck() throws Exception {
+        layOutStorage();
+        Handler handler = new Handler(Looper.getMainLooper());
+        SDKAgent.activatePolnav(RuntimeEnvironment.getApplication(),
+                CommonVariable.getInstance().getLUXGENFolderPath(), handler,
+                DeviceID.getUUID(), DeviceID.getUUIDType());
+        return launch(new Intent(RuntimeEnvironment.getApplication(), TopActivity.class));
+    }
+
+    /** CARBON/Map/Taiwan with a sparse file larger than the 450 MB the code asks for. */
+    static void layOutStorage() throws Exception {
+        File taiwan = new File(Environment.getExternalStorageDirectory(), "CARBON/Map/Taiwan");
+        taiwan.mkdirs();
+        try (RandomAccessFile map = new RandomAccessFile(new File(taiwan, "map.dat"), "rw")) {
+            map.setLength(480L * 1024 * 1024);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        System.out.println("START " + cls.getSimpleName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Runs the main looper for the given seconds of the app's time, letting background threads work. */
+    static void settle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+    }
+
+    static void show(Activity activity) throws Exception {
+        String name = activity.getClass().getSimpleName();
+        System.out.println("SHOWS " + name + (activity.isFinishing() ? " (finishing)" : ""));
+        System.out.println("  texts: " + texts(activity.getWindow().getDecorView()));
+        save(activity.getWindow().getDecorView(), name);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            CharSequence title = shadowOf(dialog).getTitle();
+            System.out.println("  dialog: " + (title == null ? "" : title) + " " + texts(dialog.getWindow().getDecorView()));
+            save(dialog.getWindow().getDecorView(), name + "-dialog");
+        }
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static void save(View view, String name) throws Exception {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = new File("target/start");
+        dir.mkdirs();
+        File png = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  screen: " + png.getPath());
+    }
+}

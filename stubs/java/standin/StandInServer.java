@@ -1,0 +1,66 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's own servers (card and key service, store, map server, registry, weather,
+ * LBS, CCTV, crash reports), which can't be had here. It listens on loopback on the ports the app's
+ * URLs name (80 and 8080); stubs/hosts maps the URLs' host names to 127.0.0.1 for the JVM
+ * (-Djdk.net.hosts.file). Each endpoint answers from what it is asked, in the format the calling
+ * code parses.
+ */
+public class StandInServer implements HttpHandler {
+
+    private static final int[] PORTS = {80, 8080};
+    private static boolean started;
+
+    /** Endpoints by "host/path" (host without port). */
+    private final Map<String, HttpHandler> endpoints = new LinkedHashMap<>();
+
+    /** Starts the stand-in on loopback once per JVM; a second call, or a port already served, is a no-op. */
+    public static synchronized void startForApp() throws IOException {
+        if (started) {
+            return;
+        }
+        StandInServer server = new StandInServer();
+        for (int port : PORTS) {
+            try {
+                HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+                http.createContext("/", server);
+                http.start();
+            } catch (BindException e) {
+                System.out.println("stand-in server: port " + port + " already served");
+            }
+        }
+        started = true;
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
+        HttpHandler endpoint = endpoints.get(host + exchange.getRequestURI().getPath());
+        if (endpoint == null) {
+            reply(exchange, 404, "no such endpoint");
+        } else {
+            endpoint.handle(exchange);
+        }
+    }
+
+    static void reply(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes("UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
