@@ -202,7 +202,7 @@ public class ConfigManager {
         int code = -1;
         try {
             // Only the first map (index 0) is consulted.
-            IntPointer mapCodeP = polConfigMgr.GetMapCodeAt(0);
+            WCharPointer mapCodeP = polConfigMgr.GetMapCodeAt(0);
             code = mapCodeP.get();
         } catch (Exception e) {
             Log.e(LogHelper.getTag(this), "Get map code error,", e);

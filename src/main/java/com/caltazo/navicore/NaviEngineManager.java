@@ -271,7 +271,7 @@ public class NaviEngineManager {
             degree = new IntPointer();
             degree.put(0);
             naviEngineManager.GetETCInfoAlongRouteAt(index, etcInfo, degree);
-            count = etcInfo.getCarFee();
+            count = Double.parseDouble(etcInfo.getCarFee());
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(LogHelper.getTag(this), "getETCInfoCarFee failed");
@@ -290,7 +290,7 @@ public class NaviEngineManager {
             degree = new IntPointer();
             degree.put(0);
             naviEngineManager.GetETCInfoAlongRouteAt(index, etcInfo, degree);
-            count = etcInfo.getDistance();
+            count = Double.parseDouble(etcInfo.getDistance());
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(LogHelper.getTag(this), "getETCInfoDist failed");

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for achartengine's XYMultipleSeriesDataset (org.achartengine.model), written for this
+ * app: the series of a chart, in the order added (series i is drawn with renderer i).
+ */
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XYMultipleSeriesDataset {
+
+    private final List<XYSeries> series = new ArrayList<XYSeries>();
+
+    public synchronized void addSeries(XYSeries s) {
+        series.add(s);
+    }
+
+    public synchronized int getSeriesCount() {
+        return series.size();
+    }
+
+    public synchronized XYSeries getSeriesAt(int index) {
+        return series.get(index);
+    }
+}
