@@ -30,9 +30,11 @@ done
 # R for com.caltazo.navi (and the other packages the code imports R from), and the resource package
 ASSETS=()
 [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay --non-constant-id=false -M src/main/AndroidManifest.xml "${RES[@]}" "${ASSETS[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" "${ASSETS[@]}" \
     -I "$FW" --extra-packages "$PKGS" -J "$B/generated-sources/r" -F "$B/navi.ap_" 2>&1 | grep -v '^warning' >&2 || true
 [ -f "$B/navi.ap_" ] || { echo "aapt failed" >&2; exit 1; }
+# the app keeps its own Manifest class (com.caltazo.navi.Manifest) in its sources
+find "$B/generated-sources/r" -name Manifest.java -delete
 mkdir -p "$B/test-classes/com/android/tools"
 cat > "$B/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$(realpath "$B/navi.ap_")
@@ -48,6 +50,6 @@ if [ -d src/main/aidl ]; then
 fi
 
 # The native engines' stand-ins (stubs/native), where javacpp's Loader and the voice agent look for them
-if [ -d stubs/native ] && ls stubs/native/*.c >/dev/null 2>&1; then
+if [ -f stubs/native/build.sh ]; then
     bash stubs/native/build.sh "$B" "$JH"
 fi

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.caltazo.carbon.common.CommonVariable;
 import com.caltazo.navicore.SDKAgent;
 import com.caltazo.system.DeviceID;
+import standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.prilaren.engine.CNavi;
 import com.dorritec.polnav.mobile.vr.agent.VoiceCommandAgent;
+import com.dorritec.polnav.mobile.vr.cvstar.WaveFile;
+import com.dorritec.polnav.mobile.vr.cvstar.WaveRecord;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

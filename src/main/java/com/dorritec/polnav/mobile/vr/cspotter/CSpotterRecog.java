@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.dorritec.polnav.mobile.vr.agent.VoiceCommandAgent;
+import com.dorritec.polnav.mobile.vr.cvstar.WaveRecord;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
