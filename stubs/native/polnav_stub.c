@@ -8,7 +8,8 @@
  *    that Pointer$NativeDeallocator frees; sizeof is recorded with Loader.putMemberOffset.
  *  - allocate() gives the object a zeroed block; a method returning its own class returns this,
  *    one returning another Pointer class returns a new object of that class on a zeroed block.
- *  - everything else answers 0, false or null; licence calls answer "not licensed".
+ *  - get_min_time_interval answers 100 (ms, the app's redraw timer); everything else answers 0,
+ *    false or null, so licence calls answer "not licensed".
  * Built with -DVOICE_ENGINE it stands in for the offline voice engine instead (libCNaviV320.so,
  * libCBSDKToolProV220.so, libCReader.so, libCSpotter.so, loaded with System.load): it binds the
  * natives of the com.prilaren.engine classes; a create/init call that takes no handle hands out a

@@ -1141,6 +1141,8 @@ public class TopActivity extends Activity implements
 					DataCollectService.class);
 			TopActivity.this.bindService(dataCollectServiceBindIntent,
 					dataCollectServiceConn, Context.BIND_AUTO_CREATE);
+			TopActivity.this.bindService(new Intent(TopActivity.this, FloatWindowService.class),
+					floatingWindowServiceConn, Context.BIND_AUTO_CREATE);
 
 			initGpsDialog();
 			GpsSettingManager.getInstance().setGpsSettingListener(this);

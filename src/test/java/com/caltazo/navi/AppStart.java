@@ -2,6 +2,9 @@ package com.caltazo.navi;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -64,6 +67,21 @@ public class AppStart {
         }
     }
 
+    /**
+     * The host's part of binding: each service the manifest declares is created and hands its binder
+     * to bindService, as a device's system does. Only the map screen binds them, once the engine is up.
+     */
+    @SuppressWarnings("unchecked")
+    static void hostServices() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_SERVICES).services) {
+            Intent intent = new Intent().setClassName(app, info.name);
+            Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name), intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+        }
+    }
+
     /** Lays out the storage as MainActivity checks it, activates the engine as its startup thread does, starts TopActivity. */
     static Activity startBehindLicenceCheck() throws Exception {
         layOutStorage();
@@ -87,6 +105,9 @@ public class AppStart {
     static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("START " + cls.getSimpleName());
+        if (SDKAgent.isPolSDKAlive()) {
+            hostServices();
+        }
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
