@@ -27,6 +27,15 @@ public class StandInServer implements HttpHandler {
     /** Endpoints by "host/path" (host without port). */
     private final Map<String, HttpHandler> endpoints = new LinkedHashMap<>();
 
+    StandInServer() {
+        // each area of the app's servers registers its endpoints here, one line each
+    }
+
+    /** Serves host (without port) and path with the handler. */
+    void register(String host, String path, HttpHandler handler) {
+        endpoints.put(host + path, handler);
+    }
+
     /** Starts the stand-in on loopback once per JVM; a second call, or a port already served, is a no-op. */
     public static synchronized void startForApp() throws IOException {
         if (started) {
