@@ -72,7 +72,7 @@ public class AppStart {
      * to bindService, as a device's system does. Only the map screen binds them, once the engine is up.
      */
     @SuppressWarnings("unchecked")
-    static void hostServices() throws Exception {
+    public static void hostServices() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_SERVICES).services) {
@@ -83,7 +83,7 @@ public class AppStart {
     }
 
     /** Lays out the storage as MainActivity checks it, activates the engine as its startup thread does, starts TopActivity. */
-    static Activity startBehindLicenceCheck() throws Exception {
+    public static Activity startBehindLicenceCheck() throws Exception {
         layOutStorage();
         Handler handler = new Handler(Looper.getMainLooper());
         SDKAgent.activatePolnav(RuntimeEnvironment.getApplication(),
@@ -93,7 +93,7 @@ public class AppStart {
     }
 
     /** CARBON/Map/Taiwan with a sparse file larger than the 450 MB the code asks for. */
-    static void layOutStorage() throws Exception {
+    public static void layOutStorage() throws Exception {
         File taiwan = new File(Environment.getExternalStorageDirectory(), "CARBON/Map/Taiwan");
         taiwan.mkdirs();
         try (RandomAccessFile map = new RandomAccessFile(new File(taiwan, "map.dat"), "rw")) {
@@ -102,7 +102,7 @@ public class AppStart {
     }
 
     @SuppressWarnings("unchecked")
-    static Activity launch(Intent intent) throws Exception {
+    public static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("START " + cls.getSimpleName());
         if (SDKAgent.isPolSDKAlive()) {
@@ -112,14 +112,14 @@ public class AppStart {
     }
 
     /** Runs the main looper for the given seconds of the app's time, letting background threads work. */
-    static void settle(int seconds) throws InterruptedException {
+    public static void settle(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
     }
 
-    static void show(Activity activity) throws Exception {
+    public static void show(Activity activity) throws Exception {
         String name = activity.getClass().getSimpleName();
         System.out.println("SHOWS " + name + (activity.isFinishing() ? " (finishing)" : ""));
         System.out.println("  texts: " + texts(activity.getWindow().getDecorView()));
@@ -132,7 +132,7 @@ public class AppStart {
         }
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return out;
@@ -148,7 +148,7 @@ public class AppStart {
         return out;
     }
 
-    static void save(View view, String name) throws Exception {
+    public static void save(View view, String name) throws Exception {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             return;
         }
