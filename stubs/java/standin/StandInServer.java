@@ -29,6 +29,10 @@ public class StandInServer implements HttpHandler {
 
     StandInServer() {
         // each area of the app's servers registers its endpoints here, one line each
+        RouteServers.register(this);
+        StoryServer.register(this);
+        CardAndMapServers.register(this);
+        BackgroundServers.register(this);
     }
 
     /** Serves host (without port) and path with the handler. */

@@ -46,7 +46,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			data2Main.putString("title", b.getString("title"));
 			data2Main.putString("message", b.getString("message"));
 			// The extras travel under the key "GCMBundle".
-			nextStep = context.getPackageManager().getLaunchIntentForPackage("com.caltazo.carbon");
+			nextStep = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 			nextStep.putExtra("GCMBundle", data2Main);
 			// NEW_TASK is required to start an activity from a non-activity context.
 			nextStep.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);

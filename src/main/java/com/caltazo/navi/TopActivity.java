@@ -68,6 +68,7 @@ import com.caltazo.can.CANDAO;
 import com.caltazo.can.CANMessageAgent;
 import com.caltazo.carbon.authentication.QueryRegisterCardFromPolnavByIMEI;
 import com.caltazo.carbon.can.NaviboxCANAgent;
+import com.caltazo.carbon.can.SGNaviboxCANListener;
 import com.caltazo.carbon.common.CommonMethod;
 import com.caltazo.carbon.common.CommonVariable;
 import com.caltazo.carbon.common.Globals;
@@ -1253,6 +1254,14 @@ public class TopActivity extends Activity implements
                 Log.w(LogHelper.getTag(this), "建立與賽微MMService的連線時發生錯誤", ex);
             }
         }
+        try {
+            canMessageAgent = new CANMessageAgent();
+            canMessageAgent.start();
+            naviboxCANAgent = new NaviboxCANAgent(new SGNaviboxCANListener());
+            naviboxCANAgent.start();
+        } catch (Exception ex) {
+            Log.w(LogHelper.getTag(this), "CAN agent fail,", ex);
+        }
 	}
 
 
@@ -1755,6 +1764,12 @@ public class TopActivity extends Activity implements
 				prilarenMMService.release();
 			} catch (Exception e) {
 			}
+		}
+		if (canMessageAgent != null) {
+			canMessageAgent.forceStop();
+		}
+		if (naviboxCANAgent != null) {
+			naviboxCANAgent.forceStop();
 		}
 		// Unbinds only when the binding succeeded and has not already been dropped in
 		// onServiceDisconnected.

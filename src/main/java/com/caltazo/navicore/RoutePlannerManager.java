@@ -57,8 +57,9 @@ public class RoutePlannerManager {
 	};
 
 	/**
-	 * Listener lists are static and shared by every instance. Duplicates are allowed and nothing
-	 * removes entries. Each register method returns the list size after adding.
+	 * Listener lists are static and shared by every instance. Nothing removes entries; the
+	 * destination listeners are kept once each, since the map screen registers on every resume.
+	 * Each register method returns the list size after adding.
 	 */
 	private static ArrayList<OnGuidableUpdateListener> onGuidableUpdateListener = new ArrayList<OnGuidableUpdateListener>();
 	public interface OnGuidableUpdateListener {
@@ -87,7 +88,8 @@ public class RoutePlannerManager {
 	}
 	
 	public static int registerOnReachDestinationChangeListener(OnReachDestinationChangeListener listener) {
-		onReachDestinationChangeListener.add(listener);
+		if (!onReachDestinationChangeListener.contains(listener))
+			onReachDestinationChangeListener.add(listener);
 		return onReachDestinationChangeListener.size();
 	}
 
@@ -208,6 +210,7 @@ public class RoutePlannerManager {
 	
 	public void registerIRouteListener() {
 		try {
+			ListenerManager.getInstance().removeRouteListener(iRouteListener);
 			ListenerManager.getInstance().putRouteListener(iRouteListener);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -6,6 +6,9 @@ import android.app.Service;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +38,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,9 +97,9 @@ public class AppStart {
         return launch(new Intent(RuntimeEnvironment.getApplication(), TopActivity.class));
     }
 
-    /** CARBON/Map/Taiwan with a sparse file larger than the 450 MB the code asks for. */
+    /** CARBON/Map/Taiwan (where the app looks: the path is fixed on first use, while the host gives each test its own folder) with a sparse file larger than the 450 MB the code asks for. */
     public static void layOutStorage() throws Exception {
-        File taiwan = new File(Environment.getExternalStorageDirectory(), "CARBON/Map/Taiwan");
+        File taiwan = new File(CommonVariable.getInstance().getLUXGENFolderPath(), "Map/Taiwan");
         taiwan.mkdirs();
         try (RandomAccessFile map = new RandomAccessFile(new File(taiwan, "map.dat"), "rw")) {
             map.setLength(480L * 1024 * 1024);
@@ -117,6 +122,25 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
+    }
+
+    /** Runs the main looper, as settle does, until the condition holds or the seconds of real time pass; returns whether it holds. */
+    public static boolean settleUntil(int seconds, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The host's network comes or goes: the active network changes and the system sends its connectivity broadcast. */
+    public static void setNetwork(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void show(Activity activity) throws Exception {

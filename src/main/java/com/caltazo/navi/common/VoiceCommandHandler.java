@@ -14,7 +14,7 @@ import com.caltazo.navicore.PrileRenVoiceCommander;
  * Dispatches recognizer messages grouped by msg.what, with the sub-state in msg.arg1. Most states
  * are only logged.
  */
-public class VoiceCommandHandler extends Handler {
+public class VoiceCommandHandler extends PrileRenVoiceCommander.PolnavVoiceCommandHandler {
 
 	private static ProgressDialog dialog = null;
 	private RootView.RootViewHandler rootViewHandler = null;

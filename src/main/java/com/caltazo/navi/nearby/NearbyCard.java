@@ -459,6 +459,10 @@ public class NearbyCard extends RelativeLayout implements
 		} else {
 			// nearby search
 			showSelectTab(TAB_NEARBY);
+			if (nearbyCardController.getIsFromMenu() && SettingsManager.isShowNearbyNote()) {
+				initDialog();
+				alert.show();
+			}
 		}
 		focusKeyword = false;
 	}

@@ -46,6 +46,11 @@ public class TurnInfoFactory {
 	public static final int TURN_TYPE_NORMAL = 0;
 	public static final int TURN_TYPE_UNKNOWN = -1;
 
+	/**
+	 * Host and port of the CCTV stream proxy that freeway camera links are rewritten to.
+	 */
+	public static String CCTV_STREAM_PROXY = "203.0.113.10:8080";
+
 	private static TurnInfoFactory instance = null;
 	private TurnInfoFactoryRichModeListener turnInfoFactoryRichModeListener = null;
 
@@ -759,7 +764,7 @@ public class TurnInfoFactory {
 			// The first two parameters after the first '=' swap places, "a,b,c" becomes "b,a,c";
 			// fewer than three yields an empty string.
 			if (paramsTokenArray.length >= 3) {
-				result.append("http://203.0.113.10:8080/stream/GetStreamVideo?pm=")
+				result.append("http://").append(CCTV_STREAM_PROXY).append("/stream/GetStreamVideo?pm=")
 					.append(paramsTokenArray[1]).append(",")
 					.append(paramsTokenArray[0]).append(",")
 					.append(paramsTokenArray[2]);

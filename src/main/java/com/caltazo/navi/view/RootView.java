@@ -15,6 +15,8 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
@@ -64,6 +66,7 @@ import com.caltazo.navicore.ConfigManager;
 import com.caltazo.navicore.Coor;
 import com.caltazo.navicore.MapViewManager;
 import com.caltazo.navicore.NaviEngineManager;
+import com.caltazo.navicore.PrileRenVoiceCommander;
 import com.caltazo.navicore.RoutePlannerManager;
 import com.caltazo.navicore.SDKWareHouse;
 import com.caltazo.navicore.common.NaviCorePOIInfo;
@@ -71,6 +74,7 @@ import com.caltazo.navicore.common.RoadCameraInfo;
 import com.caltazo.system.OrientationChangeMonitor;
 import com.caltazo.system.SystemInfo;
 import com.caltazo.tool.NetworkState;
+import com.caltazo.tool.StoryPlayer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -151,6 +155,7 @@ public class RootView extends RelativeLayout implements MessagePassInterface,
 	private RouteInfoCard routeInfoCard = null;
 	private SettingCard settingCard = null;
 	private int shiftMapXValue = 0;
+	private StoryPlayer storyPlayer = null;
 	private WebView streetViewWebview = null;
 	
 	private RelativeLayout touchMonitor = null;
@@ -705,6 +710,23 @@ public class RootView extends RelativeLayout implements MessagePassInterface,
 					}
 				});
 
+		// The story plays, pauses and resumes on the same button.
+		layout.findViewById(R.id.btnMP3Player).setOnClickListener(
+				new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						try {
+							if (!storyPlayer.pause() && !storyPlayer.isPlaying()) {
+								storyPlayer.play();
+							}
+						} catch (Exception e) {
+							Log.e(LogHelper.getTag(this), "story play failed", e);
+							Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
+
 		goHomeOfficeCard.registerEditHomeOfficeModeListener(poiInfoDetailCard);
 		routeInfoCard.registerRouteInfoAddDestListener(poiInfoDetailCard);
 		routeInfoCard.registerRouteInfoAddDestListener(this);
@@ -773,6 +795,7 @@ public class RootView extends RelativeLayout implements MessagePassInterface,
 	private void initialHandler() {
 		rootViewHandler = new RootViewHandler(this);
 		VRCBHandler = new VoiceCommandHandler(rootViewHandler);
+		PrileRenVoiceCommander.getInstance().setCallbackHandler(VRCBHandler);
 
 		MyRecordDataCenter.setRootViewHandler(rootViewHandler);
 		poiInfoDetailCard.setRootViewHandler(rootViewHandler);
@@ -1396,6 +1419,9 @@ public class RootView extends RelativeLayout implements MessagePassInterface,
 				break;
 			case btnMP3Player:
 				if (EggModeContoller.getInstance().isShowMP3Player()) {
+					if (storyPlayer == null) {
+						storyPlayer = new StoryPlayer(context);
+					}
 					layout.findViewById(R.id.btnMP3Player).setVisibility(
 							View.VISIBLE);
 				} else {
@@ -1950,25 +1976,30 @@ public class RootView extends RelativeLayout implements MessagePassInterface,
 		 * Methods the street view page calls. They run on a WebView background thread, so
 		 * visibility changes are posted to the UI thread.
 		 */
+		@JavascriptInterface
 		public Bitmap getPin() {
 
 			return BitmapFactory.decodeResource(RootView.this.getResources(),
 					R.drawable.arrow_south);
 		}
 
+		@JavascriptInterface
 		public float getStreetLat() {
 			return lat;
 		}
 
+		@JavascriptInterface
 		public float getStreetLon() {
 			return lon;
 		}
 
+		@JavascriptInterface
 		public void receiveFail() {
 			Toast.makeText(context, "No StreetView", Toast.LENGTH_LONG).show();
 			streetViewFailedState();
 		}
 
+		@JavascriptInterface
 		public void receiveOK() {
 			streetViewOKState();
 		}
