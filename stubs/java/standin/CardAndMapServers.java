@@ -37,7 +37,7 @@ public class CardAndMapServers {
     private static final int CARD_NOT_VALID = -6;
     /** Map file host's pace: this many bytes, then a pause. */
     private static final int CHUNK = 16 * 1024;
-    private static final int CHUNK_PAUSE_MS = 30;
+    private static final int CHUNK_PAUSE_MS = 50;
 
     /** Cards registered to devices (uuid to SCID): a card is registered when its key is issued, which a refusing licence server never does. */
     private static final Map<String, String> CARD_BY_DEVICE = new HashMap<>();

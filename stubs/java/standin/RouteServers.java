@@ -20,7 +20,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -31,8 +30,8 @@ import javax.imageio.ImageIO;
  *    at most lvol of them, each linking to its stream on the freeway camera host;
  *  - link speeds (api.service.example/SGNavi/QueryLinkSpeed.php) and camera speeds
  *    (api.service.example/Traffic/QueryCCTVSpeed.php): one reading per link or camera asked, in the
- *    asked order, from the traffic this stand-in knows (LINK_SPEEDS by third ID, CCTV_SPEEDS by
- *    camera ID); a link or camera without a reading is answered 0;
+ *    asked order; the stand-in's traffic runs at the link's numeric third ID, or the camera's ID,
+ *    modulo 100 km/h, and a link without a numeric third ID has no reading (0);
  *  - camera streams (cctvn01.freeway.gov.tw/fwVideo.php and the stream proxy's
  *    /stream/GetStreamVideo, which the app reaches at the host its CCTV proxy setting names, here
  *    127.0.0.1): multipart MJPEG of plain frames, a colour per asked camera, five frames a second,
@@ -44,13 +43,6 @@ import javax.imageio.ImageIO;
  *    04 clear night; a city outside the app's city list is answered "Error##no such city##-".
  */
 public class RouteServers {
-
-    /** Speeds (km/h) the stand-in's traffic knows, by link third ID. */
-    public static final Map<String, Integer> LINK_SPEEDS = new ConcurrentHashMap<>();
-    /** Speeds (km/h) the stand-in's traffic knows, by camera ID. */
-    public static final Map<Integer, Integer> CCTV_SPEEDS = new ConcurrentHashMap<>();
-    /** What the app asked, in order: the request's "url" (host, path, query) and its form fields. */
-    public static final List<Map<String, String>> ASKED = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     /** Lattice step of the cameras, in degrees. */
     private static final double CCTV_STEP = 0.005;
@@ -82,8 +74,8 @@ public class RouteServers {
                 try {
                     JSONArray links = new JSONObject(asked.get("linkData")).getJSONArray("ThirdIDs");
                     for (int i = 0; i < links.length(); i++) {
-                        Integer speed = LINK_SPEEDS.get(links.getJSONObject(i).optString("ThirdID"));
-                        speedData.put(new JSONObject().put("speed", speed == null ? 0 : speed));
+                        String thirdId = links.getJSONObject(i).optString("ThirdID");
+                        speedData.put(new JSONObject().put("speed", thirdId.matches("\\d+") ? Long.parseLong(thirdId) % 100 : 0));
                     }
                     json(exchange, new JSONObject().put("isOK", true).put("speedData", speedData));
                 } catch (JSONException | NullPointerException e) {
@@ -99,8 +91,7 @@ public class RouteServers {
                 try {
                     JSONArray cctvs = new JSONObject(asked.get("cctvData")).getJSONArray("CCTVs");
                     for (int i = 0; i < cctvs.length(); i++) {
-                        Integer speed = CCTV_SPEEDS.get(cctvs.getJSONObject(i).optInt("ID"));
-                        speedData.put(new JSONObject().put("speed", speed == null ? 0 : speed));
+                        speedData.put(new JSONObject().put("speed", Math.abs(cctvs.getJSONObject(i).optInt("ID")) % 100));
                     }
                     json(exchange, new JSONObject().put("isOK", true).put("speedData", speedData));
                 } catch (JSONException | NullPointerException e) {
@@ -250,14 +241,12 @@ public class RouteServers {
 
     private static Map<String, String> read(HttpExchange exchange) throws IOException {
         Map<String, String> asked = new LinkedHashMap<>();
-        asked.put("url", exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI());
         form(exchange.getRequestURI().getRawQuery(), asked);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
             in.transferTo(body);
         }
         form(body.toString("UTF-8"), asked);
-        ASKED.add(asked);
         return asked;
     }
 

@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's own servers (card and key service, store, map server, registry, weather,
@@ -50,6 +51,7 @@ public class StandInServer implements HttpHandler {
             try {
                 HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
                 http.createContext("/", server);
+                http.setExecutor(Executors.newCachedThreadPool());
                 http.start();
             } catch (BindException e) {
                 System.out.println("stand-in server: port " + port + " already served");

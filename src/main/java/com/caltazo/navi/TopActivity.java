@@ -1374,8 +1374,9 @@ public class TopActivity extends Activity implements
                                                     NAVData.getPoiCoordinate()));
 
                             // The planner returns the literal text "NULL" when there is no arrival
-                            // time; the weather refresh is skipped then.
-                            if (!"NULL"
+                            // time; the weather refresh is skipped then, and when the destination's
+                            // city is not found.
+                            if (lowcity != null && !"NULL"
                                     .equalsIgnoreCase(RoutePlannerManager
                                             .getInstance()
                                             .getTripInfoAtTimeArrival(0))) {

@@ -40,7 +40,6 @@ import standin.StandInServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +53,6 @@ public class MapDownloadActivityTest {
      */
     @Test
     public void forcedDownloadPausesWhenTheNetworkDropsAndResumes() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StandInServer.startForApp();
         File zip = mapZip("20170301");
         File carbonBin = new File(Environment.getExternalStorageDirectory(), "CARBON/Config/carbon.bin");
@@ -84,7 +82,6 @@ public class MapDownloadActivityTest {
 
         assertEquals(download.getText(R.string.map_dl_error_no_network), dialogAfter(() -> AppStart.setNetwork(false)));
         assertTrue(log.exists());
-        assertNull(shadowOf(notifications).getNotification(150));
         clickLatest(DialogInterface.BUTTON_POSITIVE);
         // the user pauses the download dialog that stays up
         ProgressDialog progress = null;

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Implements;
 /**
  * For the map-screen tests: the engine's stand-in answers 0/false to every read, so these shadows keep
  * the view state the app hands the engine (heading, bird view, zoom, lock, rotation), whether a route
- * is set and whether the demo runs, and answer it back; the day/night mode sent is recorded.
+ * is set, whether the demo runs and the car's speed, and answer it back; the day/night mode sent is recorded.
  * Use with @Config(shadows = {MapEngineShadow.View.class, ...}, instrumentedPackages = MapEngineShadow.CLASSES).
  */
 public class MapEngineShadow {
@@ -26,6 +26,7 @@ public class MapEngineShadow {
     public static int rotate = 0;
     public static boolean route = false;
     public static boolean demo = false;
+    public static double speed = 0;
     public static int dayNightMode = 0;
 
     public static void reset() {
@@ -36,6 +37,7 @@ public class MapEngineShadow {
         rotate = 0;
         route = false;
         demo = false;
+        speed = 0;
         dayNightMode = 0;
     }
 
@@ -120,6 +122,11 @@ public class MapEngineShadow {
         @Implementation
         protected void stopDemo() {
             demo = false;
+        }
+
+        @Implementation
+        protected double getCurrentSpeed() {
+            return speed;
         }
     }
 

@@ -30,6 +30,6 @@ public class WeatherTest {
         ImageView icon = (ImageView) top.findViewById(R.id.destWeatherImage);
         Weather.refreshByCity(top, CityEnum.LOWCITY.台北市_士林區, 14);
         AppStart.settleUntil(10, () -> temp.getText().length() > 0);
-        System.out.println("XX temp " + temp.getText() + " icon " + shadowOf(icon.getDrawable()).getCreatedFromResId() + " " + R.drawable.weather_01 + " asked " + RouteServers.ASKED);
+        System.out.println("XX temp " + temp.getText() + " icon " + shadowOf(icon.getDrawable()).getCreatedFromResId() + " " + R.drawable.weather_01);
     }
 }

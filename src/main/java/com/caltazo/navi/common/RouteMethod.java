@@ -48,6 +48,11 @@ public class RouteMethod {
 	private ArrayList<NaviCorePOIInfo> destinationList=null;
 	private ArrayList<RouteMethodListener> routeMethodListener=new ArrayList<RouteMethodListener>();;
 	private Object syncMonitorObj = new Object();
+	/**
+	 * Backups are numbered as they are made, so a write that runs after a newer one is skipped.
+	 */
+	private int backupCount = 0;
+	private int writtenBackup = 0;
 	
 	// Single instance.
 	public static RouteMethod getInstance(){
@@ -195,10 +200,19 @@ public class RouteMethod {
 	   
 	    final Properties propsToStore = prop;
 	    final int listSize = list.size();
+	    final int backup;
+	    synchronized (syncMonitorObj) {
+	    	backup = ++backupCount;
+	    }
 	    // The file is written on a new thread, so this method returns true whatever the write
-	    // outcome. An IOException is only logged.
+	    // outcome. An IOException is only logged. Writes run one at a time, and a backup older
+	    // than the one last written is dropped, so the file ends with the latest list.
 	    new Thread(){
 	        public void run(){
+	          synchronized (syncMonitorObj) {
+	            if (backup < writtenBackup)
+	            	return;
+	            writtenBackup = backup;
 		        FileWriter fw =null;
 		    	try {
 					fw = new FileWriter(new File(destinations_filepath));						
@@ -212,6 +226,7 @@ public class RouteMethod {
 						} catch (IOException e) {
 						}
 				}
+	          }
 	        }
 	  }.start();
 	  // Listeners are told at once, possibly before the file write finishes.

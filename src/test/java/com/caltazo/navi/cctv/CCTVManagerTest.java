@@ -52,10 +52,16 @@ public class CCTVManagerTest {
         AppStart.settle(1);
         System.out.println("XX query " + CCTVManager.getInstance().queryCCTVListOnMap(CCTVManager.DOWNLOAD_CCTV_DISTANCE_ONCE));
         AppStart.settleUntil(10, () -> CCTVManager.getInstance().getCCTVCount() > 0);
-        System.out.println("XX count " + CCTVManager.getInstance().getCCTVCount() + " asked " + RouteServers.ASKED);
+        System.out.println("XX count " + CCTVManager.getInstance().getCCTVCount());
         List<View> icons = byId(top.findViewById(R.id.mapIconDrawLayer), R.id.cctv_icon, new ArrayList<View>());
         System.out.println("XX icons " + icons.size() + " vis " + (icons.isEmpty() ? "" : icons.get(0).getVisibility()));
         System.out.println("XX cond guide " + com.caltazo.navi.view.ViewArrangeController.getInstance().checkIsUserGuideShowing() + " fg " + com.caltazo.navi.view.ViewTool.isAppOnForeground(top) + " net " + com.caltazo.tool.NetworkState.isReady());
+        icons.get(0).performClick();
+        AppStart.settle(1);
+        for (View g : find(top.getWindow().getDecorView(), com.github.amlcurran.showcaseview.ShowcaseView.class, new ArrayList<View>())) {
+            System.out.println("XX guide " + ((com.github.amlcurran.showcaseview.ShowcaseView) g).getPrefName());
+            g.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        }
         icons.get(0).performClick();
         AppStart.settle(1);
         List<View> players = find(top.findViewById(R.id.naviViewRichModeCard), CCTVView.class, new ArrayList<View>());
@@ -69,7 +75,6 @@ public class CCTVManagerTest {
             holder.emitSurfaceChanged(0, 300, 200);
             Thread.sleep(1500);
             AppStart.settle(1);
-            System.out.println("XX asked " + RouteServers.ASKED.get(RouteServers.ASKED.size() - 1));
             player.findViewById(R.id.ivAddAndDeleteCCTV).performClick();
             System.out.println("XX mycctv " + MyCCTVManager.getInstance().getUserCCTVCount());
         }

@@ -64,16 +64,13 @@ public class KeywordCardTest {
 
     @Test
     public void searchesAfterTypingStopsShowsRecordsWhenEmptyAndOpensEggModeAndStoryByWords() throws Exception {
-        long T0=System.currentTimeMillis();
         Activity top = AppStart.startBehindLicenceCheck();
-System.out.println("T1 "+(System.currentTimeMillis()-T0));
         KeyWordSearchEngine.init(CommonVariable.getInstance().getLUXGENFolderPath()); // as MainActivity's start at 75 %
         NaviCorePOIInfo poi = new NaviCorePOIInfo();
         poi.setPoiName("書店");
         poi.setPoiLonLat(new Coor(12150000, 2500000));
         MyRecordDataCenter.addHistoryRecord(new HistoryRecordBean(poi));
         MyRecordDataCenter.addMyFavorite(new MyFavoriteBean(poi), top);
-System.out.println("T2 "+(System.currentTimeMillis()-T0));
 
         // an empty field lists history and favourites
         top.findViewById(R.id.btnKeywordSearch).performClick();
@@ -82,7 +79,6 @@ System.out.println("T2 "+(System.currentTimeMillis()-T0));
         assertEquals(View.VISIBLE, top.findViewById(R.id.KeywordCard).getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getCount());
-System.out.println("T3 "+(System.currentTimeMillis()-T0));
 
         // the search runs once, 500 ms after the last key; an address is searched without its number
         EditText input = top.findViewById(R.id.etKeywordInput);
@@ -93,20 +89,24 @@ System.out.println("T3 "+(System.currentTimeMillis()-T0));
         assertEquals(View.INVISIBLE, top.findViewById(R.id.rlKeywordSearching).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         AppStart.settleUntil(2, () -> searches().size() > 0);
-System.out.println("T4 "+(System.currentTimeMillis()-T0));
         AppStart.settle(1);
         assertEquals("[中山路12號]", searches().toString());
         assertTrue(logged("將先以「中山路」來搜尋"));
         assertEquals(" NOT \"TPE5\"", queryToEngine());
-System.out.println("T5 "+(System.currentTimeMillis()-T0));
         // nothing found is said so
         assertEquals(View.VISIBLE, top.findViewById(R.id.tvKeywordSearchNotFound).getVisibility());
 
         // a comma asks for crossings
         input.setText("中山路,民生路");
         AppStart.settleUntil(2, () -> searches().size() > 1);
-System.out.println("T6 "+(System.currentTimeMillis()-T0));
         assertEquals(" AND \"TPE5\"", queryToEngine());
+
+        // emptying the field searches nothing and takes back the not-found text
+        top.findViewById(R.id.ivCancel).performClick();
+        AppStart.settle(1);
+        assertEquals(2, searches().size());
+        assertEquals(View.INVISIBLE, top.findViewById(R.id.tvKeywordSearchNotFound).getVisibility());
+        assertEquals(View.INVISIBLE, top.findViewById(R.id.ivCancel).getVisibility());
 
         // the words for egg mode and for the story player
         input.setText("banana banana");
@@ -114,14 +114,12 @@ System.out.println("T6 "+(System.currentTimeMillis()-T0));
         assertEquals(View.VISIBLE, top.findViewById(R.id.EggModeCard).getVisibility());
         assertEquals(View.INVISIBLE, top.findViewById(R.id.KeywordCard).getVisibility());
         assertEquals("", input.getText().toString());
-System.out.println("T7 "+(System.currentTimeMillis()-T0));
         top.findViewById(R.id.closeEggMode).performClick();
         assertFalse(EggModeContoller.getInstance().isShowMP3Player());
         top.findViewById(R.id.btnKeywordSearch).performClick();
         input.setText("好無聊，想聽故事");
         AppStart.settle(1);
         assertTrue(EggModeContoller.getInstance().isShowMP3Player());
-System.out.println("T8 "+(System.currentTimeMillis()-T0));
         assertEquals(View.INVISIBLE, top.findViewById(R.id.KeywordCard).getVisibility());
     }
 }

@@ -56,8 +56,6 @@ public class RichModeCardTest {
         cam.setCctvLat(2501100);
         turns.add(cam);
         turns.add(turn(2, "Road C", "L3", 60, 12152000, 2502000));
-        RouteServers.LINK_SPEEDS.put("L1", 10);
-        RouteServers.LINK_SPEEDS.put("L2", 90);
         card.onRefreshRainbowBar(true);
         AppStart.settleUntil(10, () -> turns.get(0).getSpeedLevel() != 0);
         System.out.println("XX speeds " + turns.get(0).getSpeed() + "/" + turns.get(0).getSpeedLevel() + " " + turns.get(1).getSpeed() + "/" + turns.get(1).getSpeedLevel() + " " + turns.get(2).getSpeed() + "/" + turns.get(2).getSpeedLevel());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.caltazo.carbon.common.CommonVariable;
 import com.caltazo.navi.AppStart;
@@ -24,6 +25,13 @@ import java.nio.file.Files;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingCardTest {
 
+    static java.util.List<View> buttons(View v) {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        if (v instanceof android.widget.CompoundButton) out.add(v);
+        else if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(buttons(((android.view.ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
     @Test
     public void explore() throws Exception {
         Activity top = AppStart.startBehindLicenceCheck();
@@ -36,15 +44,36 @@ public class SettingCardTest {
         AppStart.settle(1);
         System.out.println("texts " + AppStart.texts(card));
         AppStart.save(top.getWindow().getDecorView(), "settings");
-        com.caltazo.navi.view.RootView root = top.findViewById(R.id.rootView);
+        android.location.GnssStatus.Builder gb = new android.location.GnssStatus.Builder();
+        for (int i = 0; i < 14; i++) {
+            gb.addSatellite(android.location.GnssStatus.CONSTELLATION_GPS, i + 3, 5 + i * 4, 45, 90, true, true, i % 2 == 0, false, 0, false, 0);
+        }
+        android.location.GnssStatus gs = gb.build();
+        Class<?> tr = Class.forName("android.location.LocationManager$GpsStatusTransport");
+        java.lang.reflect.Field sg = tr.getDeclaredField("sGnssStatus");
+        sg.setAccessible(true);
+        sg.set(null, gs);
+        System.out.println("listeners " + com.caltazo.navi.LegacyGpsStatusShadow.gpsStatusListeners.size());
+        for (android.location.GpsStatus.Listener l : new java.util.ArrayList<>(com.caltazo.navi.LegacyGpsStatusShadow.gpsStatusListeners)) l.onGpsStatusChanged(android.location.GpsStatus.GPS_EVENT_SATELLITE_STATUS);
+        AppStart.settle(1);
+        GPSBarChartView gv = card.findViewById(R.id.gpsView);
+        StringBuilder sbv = new StringBuilder();
+        for (int i = 0; i < 13; i++) sbv.append(gv.serieses[i].getY(0)).append(' ');
+        System.out.println("values " + sbv + " labels " + gv.mRenderer.getXTextLabels() + " used " + ((TextView) card.findViewById(R.id.tvGPSInfoTitleValue)).getText());
+        card.findViewById(R.id.card_gps_info).getParent().requestChildFocus(card.findViewById(R.id.card_gps_info), card.findViewById(R.id.card_gps_info));
+        ((ScrollView) card.findViewById(R.id.card_setting)).scrollTo(0, card.findViewById(R.id.card_gps_info).getTop());
+        AppStart.save(top.getWindow().getDecorView(), "gps");
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) top.getSystemService(android.content.Context.LOCATION_SERVICE));
+        android.location.Location loc = new android.location.Location("gps");
+        loc.setLatitude(25.04780); loc.setLongitude(121.51700); loc.setAltitude(12.7); loc.setSpeed(13.9f); loc.setTime(1_700_000_000_000L);
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) top.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(loc);
+        AppStart.settle(1);
+        System.out.println("texts " + AppStart.texts(card.findViewById(R.id.card_gps_info)));
+        for (android.location.GpsStatus.Listener l : new java.util.ArrayList<>(com.caltazo.navi.LegacyGpsStatusShadow.gpsStatusListeners)) l.onGpsStatusChanged(android.location.GpsStatus.GPS_EVENT_STOPPED);
+        System.out.println("stopped texts " + AppStart.texts(card.findViewById(R.id.card_gps_info)) + " v0 " + gv.serieses[0].getY(0));
         top.findViewById(R.id.back2Car).performClick();
         AppStart.settle(1);
-        System.out.println("after back2car visible " + card.getVisibility() + " shown " + card.isShown());
-        root.checkVRString("設定衛星訊號");
-        AppStart.settle(2);
-        ScrollView sv = top.findViewById(R.id.card_setting);
-        System.out.println("voice: shown " + card.isShown() + " scrollY " + sv.getScrollY() + " gps top " + top.findViewById(R.id.card_gps_info).getTop());
-        for (int i = 0; i < 5; i++) { AppStart.save(top.getWindow().getDecorView(), "voice"); AppStart.settle(1); System.out.println("after draw scrollY " + sv.getScrollY()); }
+        System.out.println("listeners after hide " + com.caltazo.navi.LegacyGpsStatusShadow.gpsStatusListeners.size());
         for (ShadowLog.LogItem li : ShadowLog.getLogs()) {
             if (li.type >= 5) { System.out.println(li.tag + " " + li.msg + (li.throwable != null ? li.throwable : "")); }
         }

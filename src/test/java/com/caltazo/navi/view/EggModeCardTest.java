@@ -1,7 +1,10 @@
 package com.caltazo.navi.view;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,69 +14,101 @@ import com.caltazo.navi.AppStart;
 import com.caltazo.navi.R;
 import com.caltazo.navi.mapinfo.NaviViewInfoCenter;
 import com.caltazo.navicore.KeyWordSearchEngine;
-import com.caltazo.navicore.RoutePlannerManager;
 import com.caltazo.system.DeviceID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Egg mode's switches, the street view page's bridge and the story player, from the map screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EggModeCardTest {
 
     @Test
-    public void egg() throws Exception {
+    public void switchesStreetViewBridgeAndStoryPlayer() throws Exception {
         StandInServer.startForApp();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity top = AppStart.startBehindLicenceCheck();
-        KeyWordSearchEngine.init(CommonVariable.getInstance().getLUXGENFolderPath());
+        KeyWordSearchEngine.init(CommonVariable.getInstance().getLUXGENFolderPath()); // as MainActivity's start at 75 %
         AppStart.setNetwork(true);
+
+        // egg mode opens by its words and flips each switch
         top.findViewById(R.id.btnKeywordSearch).performClick();
         ((EditText) top.findViewById(R.id.etKeywordInput)).setText("banana banana");
         AppStart.settle(1);
-        System.out.println("egg " + top.findViewById(R.id.EggModeCard).getVisibility());
-        int[] ids = {R.id.googleStreetSwitch, R.id.realGPSSwitch, R.id.btnExpertMode, R.id.usePrilarenVRSwitch, R.id.useMP3Player, R.id.btnUsePolMapEngine};
-        for (int id : ids) {
-            top.findViewById(id).performClick();
-            System.out.println(((Button) top.findViewById(id)).getText());
-        }
+        assertEquals(View.VISIBLE, top.findViewById(R.id.EggModeCard).getVisibility());
+        assertEquals(View.INVISIBLE, top.findViewById(R.id.btnSearchVR).getVisibility());
         EggModeContoller egg = EggModeContoller.getInstance();
-        System.out.println(egg.isShowGoogleStreet() + " " + egg.isShowRealGPS() + " " + RoutePlannerManager.getInstance().isFasterRouteWithTimeDominate() + " " + egg.isUsePrilarenVR() + " " + egg.isShowMP3Player() + " " + egg.isUsePolMapEngineSwitch());
+        for (int id : new int[] {R.id.googleStreetSwitch, R.id.realGPSSwitch, R.id.usePrilarenVRSwitch, R.id.btnUsePolMapEngine}) {
+            top.findViewById(id).performClick();
+            assertEquals("開啟", ((Button) top.findViewById(id)).getText());
+        }
+        assertTrue(egg.isShowGoogleStreet() && egg.isShowRealGPS() && egg.isUsePolMapEngineSwitch());
+        assertFalse(egg.isUsePrilarenVR()); // no VoiceAgent folder: the offline voice stays off
+        top.findViewById(R.id.realGPSSwitch).performClick();
+        assertEquals("關閉", ((Button) top.findViewById(R.id.realGPSSwitch)).getText());
+        assertFalse(egg.isShowRealGPS());
         top.findViewById(R.id.closeEggMode).performClick();
         AppStart.settle(1);
-        System.out.println("egg closed " + top.findViewById(R.id.EggModeCard).getVisibility());
-        // street view
-        top.findViewById(R.id.googleStreet).performClick();
-        AppStart.settle(1);
-        WebView web = top.findViewById(R.id.StreetViewWebview);
-        System.out.println("web " + shadowOf(web).getLastLoadedUrl() + " vis " + web.getVisibility());
-        Object bridge = shadowOf(web).getJavascriptInterface("android");
-        System.out.println("bridge " + bridge);
-        // story
-        String url = "http://registry.example/Story.wav?UUID=" + DeviceID.getUUID();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        NaviViewInfoCenter.getInstance().guidableUpdate();
-        System.out.println("mp3 " + top.findViewById(R.id.btnMP3Player).getVisibility());
-        AppStart.settleUntil(5, () -> false);
-        top.findViewById(R.id.btnMP3Player).performClick();
-        AppStart.settle(1);
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-        top.findViewById(R.id.btnMP3Player).performClick();
-        AppStart.settle(1);
-        top.findViewById(R.id.btnMP3Player).performClick();
-        AppStart.settle(1);
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.type >= 6 || item.throwable != null || item.tag.contains("StoryPlayer")) System.out.println(item.tag + " " + item.msg + (item.throwable != null ? item.throwable : ""));
+        assertEquals(View.INVISIBLE, top.findViewById(R.id.EggModeCard).getVisibility());
+        assertEquals(View.VISIBLE, top.findViewById(R.id.btnSearchVR).getVisibility());
+
+        // street view: the page is loaded with the turn's place and calls back through "android"
+        ViewArrangeController.getInstance().setStreetView(true, 12150000, 2500000); // as the turn card opens it
+        WebView page = top.findViewById(R.id.StreetViewWebview);
+        assertEquals("file:///android_asset/streetView.html", shadowOf(page).getLastLoadedUrl());
+        Object bridge = shadowOf(page).getJavascriptInterface("android");
+        for (String called : new String[] {"getStreetLat", "getStreetLon", "receiveOK", "receiveFail"}) {
+            assertNotNull(called, bridge.getClass().getMethod(called).getAnnotation(JavascriptInterface.class));
         }
+        assertEquals(25.0f, (Float) bridge.getClass().getMethod("getStreetLat").invoke(bridge), 1e-4);
+        assertEquals(121.5f, (Float) bridge.getClass().getMethod("getStreetLon").invoke(bridge), 1e-4);
+        bridge.getClass().getMethod("receiveOK").invoke(bridge);
+        AppStart.settle(1);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        bridge.getClass().getMethod("receiveFail").invoke(bridge);
+        AppStart.settle(1);
+        assertEquals(View.INVISIBLE, page.getVisibility());
+
+        // the story player: its words show the button at the next navigation update; the button
+        // plays the story the server names for this device, pauses and resumes it
+        top.findViewById(R.id.btnKeywordSearch).performClick();
+        ((EditText) top.findViewById(R.id.etKeywordInput)).setText("無聊，聽個故事");
+        AppStart.settle(1);
+        NaviViewInfoCenter.getInstance().guidableUpdate(); // the engine's guidance callback
+        View button = top.findViewById(R.id.btnMP3Player);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        MediaPlayer story = players.get(players.size() - 1);
+        assertTrue(AppStart.settleUntil(5, () -> {
+            if (!story.isPlaying()) {
+                button.performClick(); // until the server's answer has come
+            }
+            return story.isPlaying();
+        }));
+        String uuid = URLEncoder.encode(DeviceID.getUUID(), "UTF-8");
+        assertEquals(DataSource.toDataSource(top, Uri.parse("http://registry.example/Story.wav?UUID=" + uuid)),
+                shadowOf(story).getDataSource());
+        assertEquals("Story.wav?UUID=" + uuid, ShadowToast.getTextOfLatestToast());
+        button.performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(story).getState());
+        button.performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(story).getState());
     }
 }

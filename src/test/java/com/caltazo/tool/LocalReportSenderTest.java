@@ -1,0 +1,95 @@
+package com.caltazo.tool;
+
+import android.os.Environment;
+
+import com.caltazo.navi.AppStart;
+import com.caltazo.navi.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
+
+import standin.BackgroundServers;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalReportSenderTest {
+
+    /**
+     * An exception nothing catches, on the map screen: ACRA as NaviApplication sets it shows the toast,
+     * posts the JSON report to the report server, LocalReportSender writes the crash log, and the
+     * process is ended (the host keeps the test's JVM: an exit from another thread stops that thread).
+     */
+    @Test
+    public void uncaughtExceptionIsToastedPostedAndLoggedThenTheProcessEnds() throws Exception {
+        StandInServer.startForApp();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        long t0 = System.currentTimeMillis(); AppStart.startBehindLicenceCheck(); System.out.println("TIME start " + (System.currentTimeMillis() - t0)); t0 = System.currentTimeMillis();
+        final Thread test = Thread.currentThread();
+        final AtomicInteger exit = new AtomicInteger(-1);
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (Thread.currentThread() != test) {
+                    exit.set(status);
+                    while (true) {
+                        LockSupport.park();
+                    }
+                }
+            }
+        });
+        try {
+            Thread crash = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    throw new IllegalStateException("i10 crash");
+                }
+            });
+            crash.start();
+            crash.join(); System.out.println("TIME crash " + (System.currentTimeMillis() - t0)); t0 = System.currentTimeMillis();
+            assertTrue(AppStart.settleUntil(20, () -> exit.get() != -1));
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(10, exit.get()); System.out.println("TIME exit " + (System.currentTimeMillis() - t0));
+
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.errorOccur)));
+
+        Map<String, String> posted = null;
+        synchronized (BackgroundServers.ASKED) {
+            for (Map<String, String> request : BackgroundServers.ASKED) {
+                if (request.get("url").contains("/ACRA/CrashReport")) {
+                    posted = request;
+                }
+            }
+        }
+        assertNotNull(posted);
+        assertEquals("POST", posted.get("method"));
+        JSONObject report = new JSONObject(posted.get("body"));
+        assertTrue(report.getString("STACK_TRACE").contains("i10 crash"));
+
+        File log = new File(Environment.getExternalStorageDirectory(), "CARBON/User/CarbonNaviLog/CarbonNaviCrashLog.txt");
+        String logged = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        assertTrue(logged, logged.contains("[STACK_TRACE]=java.lang.IllegalStateException: i10 crash"));
+        assertTrue(logged, logged.contains("[APP_VERSION_NAME]="));
+    }
+}
