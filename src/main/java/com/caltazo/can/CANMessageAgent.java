@@ -219,7 +219,7 @@ public class CANMessageAgent extends Thread {
 		// Fixed list of signal ids for this client. It includes 12060416 and 150272, the ids
 		// written by notifyOBUNaviFinish and speedWarning.
 		boolean result = registerMessage(new int[] {8520192, 8520193, 8520194,
-				8520195, 8524800, 8524801, 8524802, 8524288, 8532480, 8559104,
+				8520195, 8524288, 8524289, 8524290, 8523776, 8532480, 8559104,
 				8532481, 8524032, 8532482, 12060416, 150272
 		});
 		return result;

@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caltazo.carbon.common.CommonVariable;
+import com.caltazo.navicore.KeyWordSearchEngine;
+import com.caltazo.navicore.PrileRenVoiceCommander;
 import com.caltazo.navicore.SDKAgent;
 import com.caltazo.system.DeviceID;
 import standin.StandInServer;
@@ -90,7 +92,18 @@ public class AppStart {
     /** Lays out the storage as MainActivity checks it, activates the engine as its startup thread does, starts TopActivity. */
     public static Activity startBehindLicenceCheck() throws Exception {
         layOutStorage();
-        Handler handler = new Handler(Looper.getMainLooper());
+        final String path = CommonVariable.getInstance().getLUXGENFolderPath();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                // the startup steps of MainActivity's progress handler: the voice engine at 50 %, the keyword engine at 75 %
+                if (msg.what == 200 && msg.arg1 == 50) {
+                    PrileRenVoiceCommander.getInstance().initEngine(RuntimeEnvironment.getApplication(), path);
+                } else if (msg.what == 200 && msg.arg1 == 75) {
+                    KeyWordSearchEngine.init(path);
+                }
+            }
+        };
         SDKAgent.activatePolnav(RuntimeEnvironment.getApplication(),
                 CommonVariable.getInstance().getLUXGENFolderPath(), handler,
                 DeviceID.getUUID(), DeviceID.getUUIDType());

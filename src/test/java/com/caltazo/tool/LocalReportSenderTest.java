@@ -39,7 +39,7 @@ public class LocalReportSenderTest {
     public void uncaughtExceptionIsToastedPostedAndLoggedThenTheProcessEnds() throws Exception {
         StandInServer.startForApp();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        long t0 = System.currentTimeMillis(); AppStart.startBehindLicenceCheck(); System.out.println("TIME start " + (System.currentTimeMillis() - t0)); t0 = System.currentTimeMillis();
+        AppStart.startBehindLicenceCheck();
         final Thread test = Thread.currentThread();
         final AtomicInteger exit = new AtomicInteger(-1);
         System.setSecurityManager(new SecurityManager() {
@@ -65,12 +65,12 @@ public class LocalReportSenderTest {
                 }
             });
             crash.start();
-            crash.join(); System.out.println("TIME crash " + (System.currentTimeMillis() - t0)); t0 = System.currentTimeMillis();
+            crash.join();
             assertTrue(AppStart.settleUntil(20, () -> exit.get() != -1));
         } finally {
             System.setSecurityManager(null);
         }
-        assertEquals(10, exit.get()); System.out.println("TIME exit " + (System.currentTimeMillis() - t0));
+        assertEquals(10, exit.get());
 
         assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.errorOccur)));
 

@@ -482,11 +482,11 @@ public class RouteInfoCard extends RelativeLayout implements RouteMethod.RouteMe
 	}
 
 	/**
-	 * Rebuilds the destination rows from the controller and wires delete, drag and reorder
-	 * handling.
+	 * Rebuilds the destination rows from a copy of the controller's list, which a failed reroute
+	 * changes on the routing thread, and wires delete, drag and reorder handling.
 	 */
 	private void refreshDestListView() {
-		ArrayList<NaviCorePOIInfo> destList = routeInfoCardController.getDestinationList();
+		ArrayList<NaviCorePOIInfo> destList = new ArrayList<NaviCorePOIInfo>(routeInfoCardController.getDestinationList());
 
 		ImageView ivAdd = (ImageView) rlRouteInfoRoot.findViewById(R.id.ivAdd);
 		if (destList.size() < RouteMethod.DESTINATION_MAX_COUNT) {

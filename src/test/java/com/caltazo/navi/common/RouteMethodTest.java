@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.caltazo.carbon.common.CommonVariable;
 import com.caltazo.carbon.common.Globals;
@@ -44,20 +45,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Route planning from the start behind the licence check, through the engine's stand-in (which plans no route). */
+/** Route planning and cancelling from the start behind the licence check, through the engine's stand-in (which plans no route). */
 @RunWith(RobolectricTestRunner.class)
 public class RouteMethodTest {
 
     private static final String DESTINATIONS = "User/Destinations.list";
 
-    static NaviCorePOIInfo poi(String name, int lon, int lat) {
+    public static NaviCorePOIInfo poi(String name, int lon, int lat) {
         NaviCorePOIInfo poi = new NaviCorePOIInfo();
         poi.setPoiName(name);
         poi.setPoiLonLat(lon, lat);
         return poi;
     }
 
-    static String names() {
+    public static String names() {
         StringBuilder names = new StringBuilder();
         for (NaviCorePOIInfo poi : RouteMethod.getInstance().getDestinationList()) {
             names.append(poi.getPoiName());
@@ -66,7 +67,7 @@ public class RouteMethodTest {
     }
 
     /** The saved stops as the file holds them, decoded: "name$_$lon$_$lat$_$addr$_$phone" each. */
-    static List<String> saved() throws IOException {
+    public static List<String> saved() throws IOException {
         Properties prop = new Properties();
         try (FileReader reader = new FileReader(CommonVariable.getInstance().getLUXGENFolderPath() + DESTINATIONS)) {
             prop.load(reader);
@@ -78,7 +79,7 @@ public class RouteMethodTest {
         return stops;
     }
 
-    static boolean savedCount(int count) {
+    public static boolean savedCount(int count) {
         try {
             return saved().size() == count;
         } catch (IOException | RuntimeException e) {
@@ -98,7 +99,7 @@ public class RouteMethodTest {
     }
 
     @Test
-    public void stopsAreSavedResumedCappedAtThreeAndFollowTheEnginesDialogsAndArrival() throws Exception {
+    public void stopsAreSavedResumedCappedAtThreeFollowTheEngineAndAreCancelled() throws Exception {
         StandInServer.startForApp();
         Context app = RuntimeEnvironment.getApplication();
         // a previous run: the engine up as MainActivity's startup thread brings it, three stops planned
@@ -176,5 +177,25 @@ public class RouteMethodTest {
         AppStart.settle(1);
         assertFalse(progress.isShowing());
         assertFalse(Globals.isRouting);
+
+        // cancelling the route, asked first, clears the saved stops
+        top.findViewById(R.id.rlRouteOverviewItem).performClick();
+        AppStart.settle(1);
+        View cancel = top.findViewById(R.id.cancelRoute);
+        assertTrue(cancel.isShown());
+        cancel.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppStart.texts(confirm.getWindow().getDecorView()).contains(app.getString(R.string.dialog_routeInfo_confirm_cancel)));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", names());
+        assertTrue(AppStart.settleUntil(5, () -> savedCount(0)));
+        assertFalse(top.findViewById(R.id.RouteInfoCard).isShown());
+
+        // the exit dialog offers the demo run only on a planned route, which the engine's stand-in never has
+        top.onBackPressed();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppStart.texts(exit.getWindow().getDecorView()).contains(app.getString(R.string.general_exitnavi)));
+        assertEquals(View.GONE, exit.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
     }
 }

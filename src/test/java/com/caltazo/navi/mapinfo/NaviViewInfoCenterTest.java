@@ -1,51 +1,71 @@
 package com.caltazo.navi.mapinfo;
 
 import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caltazo.navi.AppStart;
 import com.caltazo.navi.R;
 import com.caltazo.navi.setting.SettingsManager;
+import com.caltazo.tool.CityEnum;
+import com.caltazo.tool.Weather;
 import com.dorritec.polnav.mobile.manager.ListenerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The guidance cards fed by the engine's guidance and drive-alert callbacks, and the destination's weather. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviViewInfoCenterTest {
 
-    static String vis(View v) { return v.getClass().getSimpleName() + ":" + v.getVisibility() + (v.isShown() ? "S" : ""); }
-
     @Test
-    public void explore() throws Exception {
-        ShadowLog.stream = System.out;
+    public void cardsFollowTheEngineAndTheDestinationCardShowsTheWeather() throws Exception {
         StandInServer.startForApp();
         Activity top = AppStart.startBehindLicenceCheck();
+        AppStart.setNetwork(true);
         AppStart.settle(1);
-        System.out.println("XX settings light " + SettingsManager.isWarningHeadLightOn() + " time " + SettingsManager.isWarningTimeOn() + " sound " + SettingsManager.isSpeedLimitSoundOn());
+
+        // a guidance update: the engine knows no speed limit, which shows as 30, nor a GPS fix
         ListenerManager.getInstance().notifyGuidable();
         AppStart.settle(1);
         View road = top.findViewById(R.id.naviInfoCurrentRoadCard);
-        System.out.println("XX road " + AppStart.texts(road) + " " + vis(road));
-        for (int id : new int[] {R.id.naviInfoNormalCard, R.id.naviInfoHighwayCard, R.id.naviInfoTurnViewCard, R.id.naviInfoDestInfoCard, R.id.naviInfoWarningInfoCard, R.id.naviInfoLanemarkingCard})
-            System.out.println("XX card " + vis(top.findViewById(id)));
-        View warn = top.findViewById(R.id.naviInfoWarningInfoCard);
-        System.out.println("XX warn " + AppStart.texts(warn) + " light " + vis(warn.findViewById(R.id.rlAutoLightView)) + " time " + vis(warn.findViewById(R.id.rlTimeView)));
+        assertTrue(road.isShown());
+        assertEquals("30", ((TextView) road.findViewById(R.id.tvSpeedLimit)).getText().toString());
+        assertTrue(road.findViewById(R.id.rlGpsSpeed).getBackground() instanceof AnimationDrawable);
+        assertEquals(View.GONE, road.findViewById(R.id.naviInfoLanemarkingCard).getVisibility());
+        // the engine plans no route: no turn, highway, junction or destination card
+        for (int card : new int[] {R.id.naviInfoNormalCard, R.id.naviInfoHighwayCard, R.id.naviInfoTurnViewCard, R.id.naviInfoDestInfoCard}) {
+            assertFalse(top.findViewById(card).isShown());
+        }
+
+        // the engine's headlight alert shows a warning while the light is wanted
+        View warning = top.findViewById(R.id.naviInfoWarningInfoCard);
+        assertTrue(SettingsManager.isWarningHeadLightOn());
         ListenerManager.getInstance().notifyOnDriveAlert(1);
         ListenerManager.getInstance().notifyGuidable();
         AppStart.settle(1);
-        System.out.println("XX warn " + AppStart.texts(warn) + " light " + vis(warn.findViewById(R.id.rlAutoLightView)));
+        assertTrue(warning.findViewById(R.id.rlAutoLightView).isShown());
         ListenerManager.getInstance().notifyOnDriveAlert(2);
         ListenerManager.getInstance().notifyGuidable();
         AppStart.settle(1);
-        System.out.println("XX warn " + AppStart.texts(warn) + " light " + vis(warn.findViewById(R.id.rlAutoLightView)));
-        AppStart.save(top.getWindow().getDecorView(), "guidance");
+        assertEquals(View.GONE, warning.findViewById(R.id.rlAutoLightView).getVisibility());
+
+        // the weather at the destination's city for the arrival hour, as a planned route asks it
+        final TextView temperature = (TextView) top.findViewById(R.id.destWeatherTemp);
+        ImageView weather = (ImageView) top.findViewById(R.id.destWeatherImage);
+        Weather.refreshByCity(top, CityEnum.LOWCITY.台北市_士林區, 14);
+        assertTrue(AppStart.settleUntil(10, () -> temperature.getText().length() > 0));
+        assertEquals("28°", temperature.getText().toString());
+        assertEquals(R.drawable.weather_01, shadowOf(weather.getDrawable()).getCreatedFromResId());
     }
 }

@@ -18,6 +18,9 @@ import com.caltazo.navi.AppStart;
 import com.caltazo.navi.MapEngineShadow;
 import com.caltazo.navi.R;
 import com.caltazo.navi.navdrawer.RightControlPanel;
+import com.caltazo.navi.richmode.RichModeCard;
+import com.caltazo.navi.richmode.TurnInfoFactory;
+import com.caltazo.navicore.common.RainbowTurnInfo;
 import com.caltazo.navi.setting.SettingsManager;
 import com.caltazo.navi.view.ViewArrangeController.ViewID;
 
@@ -57,8 +60,15 @@ public class RootViewTest {
         map = top.findViewById(R.id.svMapSurface);
     }
 
+    /** Closes a guide a test left open (the guides live in a singleton that outlasts the activity). */
     @After
-    public void drain() {
+    public void closeGuides() {
+        ViewGroup decor = (ViewGroup) top.getWindow().getDecorView();
+        for (int i = decor.getChildCount() - 1; i >= 0; i--) {
+            if (decor.getChildAt(i) instanceof ShowcaseView) {
+                ((ShowcaseView) decor.getChildAt(i)).hide();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -124,8 +134,9 @@ public class RootViewTest {
         RightControlPanel panel = top.findViewById(R.id.rightControlPanel);
         View heading = panel.findViewById(R.id.switchHeadingState);
         DrawerLayout drawer = top.findViewById(R.id.drawer_layout);
-        assertTrue(drawer.isDrawerView(panel));
         assertEquals(Gravity.RIGHT, ((DrawerLayout.LayoutParams) panel.getLayoutParams()).gravity);
+        drawer.openDrawer(Gravity.RIGHT, false);
+        assertTrue(drawer.isDrawerOpen(panel));
 
         // following the car without a route: each tap moves on and is kept as the no-route heading
         MapEngineShadow.lock = true;
@@ -165,7 +176,7 @@ public class RootViewTest {
     }
 
     @Test
-    public void backToCarAndTheIdleReturnLockTheMapOnTheCarAgain() {
+    public void backToCarAndTheIdleReturnLockTheMapOnTheCarAgain() throws Exception {
         ViewArrangeController arrange = ViewArrangeController.getInstance();
         MapEngineShadow.lock = false;
         touch(MotionEvent.ACTION_DOWN, 400, 240);
@@ -199,10 +210,46 @@ public class RootViewTest {
     }
 
     @Test
-    public void cancelRouteAsksFirstAndTheKeywordGuideShowsOnce() {
-        // on a route the cancel button shows; its dialog cancels only on confirm
-        View cancel = top.findViewById(R.id.cancelRoute);
+    public void theKeywordGuideShowsOnceAndOnARouteTheScaleTypeSwitchesAndCancelAsksFirst() throws Exception {
+        // first use (no guide shown yet): back on the map, the keyword search guide circles its button
+        top.getSharedPreferences("CarbonNaviUserGuide", Context.MODE_PRIVATE).edit().clear().commit();
+        top.findViewById(R.id.back2Car).performClick();
+        ViewGroup decor = (ViewGroup) top.getWindow().getDecorView();
+        View guide = decor.getChildAt(decor.getChildCount() - 1);
+        assertTrue(guide instanceof ShowcaseView);
+        assertTrue(AppStart.texts(guide).contains(top.getString(R.string.user_guide_keyword_search_title)));
+        assertTrue(ViewArrangeController.getInstance().checkIsUserGuideShowing());
+        // a tap anywhere closes it, and it does not come back
+        guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertFalse(ViewArrangeController.getInstance().checkIsUserGuideShowing());
+        assertFalse(guide.isAttachedToWindow());
+        top.findViewById(R.id.back2Car).performClick();
+        assertFalse(ViewArrangeController.getInstance().checkIsUserGuideShowing());
+
+        // on a route, a turn picked in the turn list shows the map at the turn, scaled with the car
+        // or around the turn: the switch button swaps the two
         MapEngineShadow.route = true;
+        RainbowTurnInfo turn = new RainbowTurnInfo();
+        turn.setTurnInfoIndex(1);
+        turn.setTurnName("Road A");
+        turn.setLon(12150000);
+        turn.setLat(2500000);
+        TurnInfoFactory.getInstance().getTurnInfoList().add(turn);
+        RichModeCard richMode = top.findViewById(R.id.naviViewRichModeCard);
+        richMode.onRefreshDistance();
+        richMode.groupClick(0);
+        View switchScale = top.findViewById(R.id.btnSwitchScaleType);
+        assertEquals(View.VISIBLE, switchScale.getVisibility());
+        boolean withCar = SettingsManager.isTurnInfoScaleWithCar();
+        switchScale.performClick();
+        assertEquals(!withCar, SettingsManager.isTurnInfoScaleWithCar());
+        switchScale.performClick();
+        assertEquals(withCar, SettingsManager.isTurnInfoScaleWithCar());
+        TurnInfoFactory.getInstance().getTurnInfoList().clear();
+
+        // the cancel button shows; its dialog cancels only on confirm
+        View cancel = top.findViewById(R.id.cancelRoute);
         ViewArrangeController.getInstance().closeAllViewBack2NaviView();
         assertEquals(View.VISIBLE, cancel.getVisibility());
         cancel.performClick();
@@ -220,21 +267,5 @@ public class RootViewTest {
         assertEquals(SettingsManager.getHeadingAngle(), MapEngineShadow.heading);
         assertEquals(SettingsManager.getFollowZoomScale(), MapEngineShadow.zoom, 0f);
         assertEquals(View.INVISIBLE, cancel.getVisibility());
-
-        // first use (no guide shown yet): back on the map, the keyword search guide circles its button
-        top.getSharedPreferences("CarbonNaviUserGuide", Context.MODE_PRIVATE).edit().clear().commit();
-        top.findViewById(R.id.back2Car).performClick();
-        ViewGroup decor = (ViewGroup) top.getWindow().getDecorView();
-        View guide = decor.getChildAt(decor.getChildCount() - 1);
-        assertTrue(guide instanceof ShowcaseView);
-        assertTrue(AppStart.texts(guide).contains(top.getString(R.string.user_guide_keyword_search_title)));
-        assertTrue(ViewArrangeController.getInstance().checkIsUserGuideShowing());
-        // a tap anywhere closes it, and it does not come back
-        guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
-        assertFalse(ViewArrangeController.getInstance().checkIsUserGuideShowing());
-        assertFalse(guide.isAttachedToWindow());
-        top.findViewById(R.id.back2Car).performClick();
-        assertFalse(ViewArrangeController.getInstance().checkIsUserGuideShowing());
     }
 }

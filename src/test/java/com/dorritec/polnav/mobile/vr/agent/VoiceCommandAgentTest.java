@@ -64,9 +64,15 @@ public class VoiceCommandAgentTest {
     public void agentInstallsItsLibrariesStartsAndItsRecogniserAnswersTheMapScreen() throws Exception {
         layOutVoiceAgent();
         PrileRenVoiceCommander voice = PrileRenVoiceCommander.getInstance();
-        assertFalse(voice.isEngineReady());
-        voice.initEngine(RuntimeEnvironment.getApplication(), CommonVariable.getInstance().getLUXGENFolderPath()); // as MainActivity's start at 50 %
+        String carbon = CommonVariable.getInstance().getLUXGENFolderPath();
         File libs = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "VoiceAgent");
+        // another engine version than the app's is not installed
+        File about = new File(Environment.getExternalStorageDirectory(), "CARBON/VoiceAgent/About.txt");
+        Files.write(about.toPath(), "Version=20150101\n".getBytes("UTF-8"));
+        voice.initEngine(RuntimeEnvironment.getApplication(), carbon);
+        assertFalse(voice.isEngineReady() || libs.exists());
+        Files.write(about.toPath(), VERSION.getBytes("UTF-8"));
+        voice.initEngine(RuntimeEnvironment.getApplication(), carbon); // as MainActivity's start at 50 %
         assertTrue(new File(libs, "libCNaviV320.so").exists() && new File(libs, "LibsVer.txt").exists());
         AppStart.settleUntil(5, voice::isEngineReady); // the reader starts on its own thread
         assertTrue(voice.isEngineReady());
