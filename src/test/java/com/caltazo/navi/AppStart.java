@@ -62,6 +62,7 @@ public class AppStart {
         if ("top".equals(System.getProperty("start"))) {
             activity = startBehindLicenceCheck();
         } else {
+            layOutStorage();
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             activity = launch(launch);

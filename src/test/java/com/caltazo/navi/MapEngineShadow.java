@@ -12,12 +12,9 @@ import org.robolectric.annotation.Implements;
  * For the map-screen tests: the engine's stand-in answers 0/false to every read, so these shadows keep
  * the view state the app hands the engine (heading, bird view, zoom, lock, rotation), whether a route
  * is set, whether the demo runs and the car's speed, and answer it back; the day/night mode sent is recorded.
- * Use with @Config(shadows = {MapEngineShadow.View.class, ...}, instrumentedPackages = MapEngineShadow.CLASSES).
+ * Used with @Config(shadows = {MapEngineShadow.View.class, ...}, instrumentedPackages = {the four manager classes}).
  */
 public class MapEngineShadow {
-
-    public static final String[] CLASSES = {"com.caltazo.navicore.MapViewManager", "com.caltazo.navicore.RoutePlannerManager",
-            "com.caltazo.navicore.NaviEngineManager", "com.caltazo.navicore.ConfigManager"};
 
     public static int heading = 0;
     public static int birdView = 0;

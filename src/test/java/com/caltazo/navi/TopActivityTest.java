@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -13,24 +14,20 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.location.LocationManager;
-import android.os.IBinder;
-import android.provider.Settings;
-import android.view.WindowManager;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.caltazo.carbon.common.CommonVariable;
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.location.LocationSettingsResult;
-import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.caltazo.carbon.common.Globals;
 import com.caltazo.navi.common.PrivacyStatementDialog;
 import com.caltazo.navi.mapinfo.NaviViewInfoCenter;
@@ -38,12 +35,15 @@ import com.caltazo.navi.setting.SettingsManager;
 import com.caltazo.navi.view.FloatWindowService;
 import com.caltazo.navi.view.FloatingWindowManager;
 import com.caltazo.navi.view.ViewArrangeController;
+import com.caltazo.navi.view.ViewArrangeController.ViewID;
 import com.caltazo.navicore.ConfigManager;
 import com.caltazo.navicore.MapViewManager;
+import com.caltazo.system.AudioHolder;
 import com.caltazo.system.GCMData;
 import com.caltazo.system.GpsSettingManager;
-import com.caltazo.navi.view.ViewArrangeController.ViewID;
-import com.caltazo.system.AudioHolder;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +126,7 @@ public class TopActivityTest {
     }
 
     /** The service TopActivity bound, as the host hands it to anyone who binds it. */
+    @SuppressWarnings("unchecked")
     static <T> T boundService(Class<?> cls) {
         final Object[] got = new Object[1];
         Context app = RuntimeEnvironment.getApplication();
@@ -150,6 +151,9 @@ public class TopActivityTest {
     @Test
     public void theDrawerSetsVolumeAndZoomAndItsItemsOpenTheCards() throws Exception {
         Activity top = start();
+        for (int id : new int[] {R.id.drawerSwitch, R.id.btnKeywordSearch, R.id.btnSearchVR, R.id.ivCompass, R.id.svMapSurface}) {
+            assertTrue(top.findViewById(id).isShown());
+        }
         DrawerLayout drawer = top.findViewById(R.id.drawer_layout);
         top.findViewById(R.id.drawerSwitch).performClick();
         frames(top, 30);
@@ -165,6 +169,16 @@ public class TopActivityTest {
         top.findViewById(R.id.ivLeftOfVolumeSeekBar).performClick();
         assertEquals(2, AudioHolder.getVolumeLevel());
         assertEquals(2, volume.getProgress());
+        // down to mute, where the left arrow stops; up again from there
+        View left = top.findViewById(R.id.ivLeftOfVolumeSeekBar);
+        left.performClick();
+        left.performClick();
+        assertEquals(0, AudioHolder.getVolumeLevel());
+        assertTrue(AudioHolder.isVolumeMute());
+        assertFalse(left.isEnabled());
+        top.findViewById(R.id.ivRightOfVolumeSeekBar).performClick();
+        assertEquals(1, volume.getProgress());
+        assertTrue(left.isEnabled());
 
         // zoom: the bar runs opposite to the scale level; the right arrow zooms in one level
         SeekBar zoom = top.findViewById(R.id.zoomSeekBar);
@@ -264,6 +278,8 @@ public class TopActivityTest {
 
         // in the background, on a route, the next turn shows in the floating window; a tap brings the map back
         FloatWindowService floatWindow = boundService(FloatWindowService.class);
+        floatWindow.onNaviViewInfoChanged(NaviViewInfoCenter.getInstance());
+        assertFalse(FloatingWindowManager.isWindowShowing());
         MapEngineShadow.route = true;
         NaviViewInfoCenter.getInstance().OnViewChange(MapViewManager.VIEW_TYPE_NAVI);
         floatWindow.onNaviViewInfoChanged(NaviViewInfoCenter.getInstance());
@@ -298,9 +314,18 @@ public class TopActivityTest {
             // the privacy statement, once
             assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PrivacyStatementDialog && d.isShowing()));
             assertFalse(SettingsManager.isShowPrivacyStatementAtStart());
-            // the cached push message
+            // the cached push message; its notification brings it again, shown only if it is another one
             assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                     && AppStart.texts(d.getWindow().getDecorView()).contains("Roadworks tonight")));
+            Bundle push = new Bundle();
+            push.putString("title", "Notice");
+            push.putString("message", "Roadworks tonight");
+            int dialogs = ShadowDialog.getShownDialogs().size();
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(top, new Intent().putExtra("GCMBundle", push));
+            assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+            push.putString("message", "Bridge closed");
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(top, new Intent().putExtra("GCMBundle", push));
+            assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Bridge closed"));
 
             // GPS off: the settings check runs first (Play services are not on the host) and the saved
             // destinations wait for its answer; with GPS on then, they are checked
@@ -322,16 +347,16 @@ public class TopActivityTest {
             ((TopActivity) top).onActivityResult(TopActivity.REQUEST_CODE_GPS_SETTING, Activity.RESULT_OK, null);
             assertTrue(Globals.isHighwaySpeedCanDownload);
 
-            // day 06:00-17:59, night otherwise, at each minute's tick
+            // day from 06:00 to 17:59 local time, night otherwise, at each minute's tick
             int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (10 - utcHour + 36) % 24 - 12)));
-            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(ConfigManager.PARAM_DAY_MODE, MapEngineShadow.dayNightMode);
-            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (22 - utcHour + 36) % 24 - 12)));
-            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(ConfigManager.PARAM_NIGHT_MODE, MapEngineShadow.dayNightMode);
+            int[][] hourAndMode = {{5, ConfigManager.PARAM_NIGHT_MODE}, {6, ConfigManager.PARAM_DAY_MODE},
+                    {17, ConfigManager.PARAM_DAY_MODE}, {18, ConfigManager.PARAM_NIGHT_MODE}};
+            for (int[] expected : hourAndMode) {
+                TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (expected[0] - utcHour + 36) % 24 - 12)));
+                app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals("hour " + expected[0], expected[1], MapEngineShadow.dayNightMode);
+            }
         } finally {
             TimeZone.setDefault(zone);
         }

@@ -639,7 +639,15 @@ public class MyRecordDataCenter {
         if (favoriteBean.getFavoriteType() == MyFavoriteBean.MyFavoriteType.Office) {
             setIsSetOffice(false);
         }
-        myFavoriteResultList.remove(favoriteBean);
+        // The place card holds a copy of the record, so the entry is found by name and position.
+        for (MyFavoriteBean bean : myFavoriteResultList) {
+            if (bean.getPoiName().equals(favoriteBean.getPoiName())
+                    && bean.getPoiLon() == favoriteBean.getPoiLon()
+                    && bean.getPoiLat() == favoriteBean.getPoiLat()) {
+                myFavoriteResultList.remove(bean);
+                break;
+            }
+        }
         boolean result = myFavoriteBackup2File(myFavoriteResultList);
         refreshMyFavoriteListDistAndDirection();
         return result;

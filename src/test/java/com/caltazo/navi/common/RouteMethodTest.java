@@ -87,7 +87,8 @@ public class RouteMethodTest {
         }
     }
 
-    static List<String> shownTexts(Context context, int resId) {
+    /** The texts of the dialogs showing that hold the given string. */
+    public static List<String> shownTexts(Context context, int resId) {
         List<String> found = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             List<String> texts = AppStart.texts(dialog.getWindow().getDecorView());
@@ -145,7 +146,7 @@ public class RouteMethodTest {
         // the resumed route: the stand-in can't plan it, so the last stop is dropped and the rest planned again, down to none
         assertTrue(AppStart.settleUntil(15, () -> RouteMethod.getInstance().getDestinationList().isEmpty()
                 && shownTexts(app, R.string.dialog_cantroute).size() == 3));
-        assertTrue(changes.toString(), changes.indexOf("AB") > changes.indexOf("ABC"));
+        assertEquals(java.util.Arrays.asList("", "A", "AB", "", "A", ""), changes);
         assertTrue(AppStart.settleUntil(5, () -> savedCount(0)));
 
         // a route the engine plans: its progress dialog through the DialogManager, then guidance with touch free

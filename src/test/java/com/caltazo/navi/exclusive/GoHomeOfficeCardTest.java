@@ -1,76 +1,70 @@
 package com.caltazo.navi.exclusive;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.caltazo.carbon.common.CommonVariable;
+import com.caltazo.carbon.datacenter.MyFavoriteBean;
 import com.caltazo.navi.AppStart;
 import com.caltazo.navi.R;
-import com.caltazo.navi.common.RouteMethod;
-import com.caltazo.navi.view.RootView;
-import com.caltazo.navicore.Coor;
-import com.caltazo.navicore.common.NaviCorePOIInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoHomeOfficeCardTest {
 
     @Test
-    public void explore() throws Exception {
+    public void setGoAndDeleteHome() throws Exception {
         Activity top = AppStart.startBehindLicenceCheck();
+        MyRecordCardTest.pin(top, "台北車站", 12151700).performClick();
         AppStart.settle(1);
-        RootView root = top.findViewById(R.id.rootView);
-        Field f = RootView.class.getDeclaredField("rootViewHandler");
-        f.setAccessible(true);
-        RootView.RootViewHandler h = (RootView.RootViewHandler) f.get(root);
-        NaviCorePOIInfo poi = new NaviCorePOIInfo();
-        poi.setPoiName("台北車站");
-        poi.setPoiLonLat(new Coor(12151700, 2504780));
-        h.sendMessage(Message.obtain(h, 4017, poi));
-        AppStart.settle(1);
-        top.findViewById(R.id.poiInfo_detail_btn_go).performClick();
-        AppStart.settle(2);
-        System.out.println("hist " + MyRecordDataCenter.getHistoryRecordList().size() + " dests " + RouteMethod.getInstance().getDestinationList().size());
+
         top.findViewById(R.id.rlHOItem).performClick();
         AppStart.settle(1);
         View card = top.findViewById(R.id.goHomeOfficeCard);
-        System.out.println("card " + card.getVisibility() + " " + AppStart.texts(card));
+        assertEquals(Arrays.asList(top.getString(R.string.my_record_btn_sethome), top.getString(R.string.my_record_btn_setoffice)), AppStart.texts(card));
+
+        // Set home through the search card: its list offers the records; the picked one goes to the place card in set-home mode.
         top.findViewById(R.id.rlBtnHome).performClick();
         AppStart.settle(1);
-        View kw = top.findViewById(R.id.KeywordCard);
-        ListView lk = top.findViewById(R.id.lvKeywordSearch);
-        System.out.println("keyword " + kw.getVisibility() + " list " + lk.getCount() + " " + AppStart.texts(kw));
-        lk.performItemClick(lk.getChildAt(0), 0, 0);
+        ListView found = top.findViewById(R.id.lvKeywordSearch);
+        found.performItemClick(found.getChildAt(0), 0, 0);
         AppStart.settle(1);
-        View poiCard = top.findViewById(R.id.POIInfoDetailCard);
-        System.out.println("poi " + poiCard.getVisibility() + " " + AppStart.texts(poiCard) + " mode " + ((GoHomeOfficeCard) card).getEditHomeOfficeMode());
+        assertEquals(View.GONE, top.findViewById(R.id.poiInfo_detail_btn_go).getVisibility());
         top.findViewById(R.id.poiInfo_detail_btn_sethome).performClick();
-        AppStart.settle(2);
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast() + " home " + MyRecordDataCenter.getHome() + " favs " + MyRecordDataCenter.readMyFavoriteFromFile().size());
+        AppStart.settle(1);
+        assertEquals(top.getString(R.string.my_record_toast_has_set_home), ShadowToast.getTextOfLatestToast());
+        // The favourite became the home: it is kept once, as the home.
+        assertEquals(1, MyRecordDataCenter.readMyFavoriteFromFile().size());
+        MyFavoriteBean home = MyRecordDataCenter.readMyFavoriteFromFile().get(0);
+        assertEquals("台北車站", home.getPoiName());
+        assertEquals(MyFavoriteBean.MyFavoriteType.Home, home.getFavoriteType());
+
+        // Go home: the card closes and the route to home is asked of the engine.
+        MyRecordDataCenter.deleteAllHistoryRecord();
         top.findViewById(R.id.rlHOItem).performClick();
         AppStart.settle(1);
-        System.out.println("card " + card.getVisibility() + " " + AppStart.texts(card));
-        top.findViewById(R.id.ivEditHome).performClick();
+        assertEquals(top.getString(R.string.my_record_btn_gohome), AppStart.texts(card).get(0));
+        top.findViewById(R.id.rlBtnHome).performClick();
         AppStart.settle(1);
-        System.out.println("edit " + AppStart.texts(card));
+        assertFalse(card.isShown());
+        assertEquals("台北車站", MyRecordDataCenter.readHistoryRecordFromFile().get(0).getPoiName());
+
+        top.findViewById(R.id.rlHOItem).performClick();
+        top.findViewById(R.id.ivEditHome).performClick();
+        assertEquals("台北車站", AppStart.texts(card).get(0));
         top.findViewById(R.id.btnDelete).performClick();
         AppStart.settle(1);
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast() + " home " + MyRecordDataCenter.getHome() + " " + AppStart.texts(card));
-        for (ShadowLog.LogItem li : ShadowLog.getLogs()) {
-            if (li.type >= 5) System.out.println(li.tag + " " + li.msg + (li.throwable != null ? li.throwable : ""));
-        }
+        assertEquals(top.getString(R.string.my_record_delete_done), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, MyRecordDataCenter.readMyFavoriteFromFile().size());
+        assertEquals(top.getString(R.string.my_record_btn_sethome), AppStart.texts(card).get(0));
     }
 }

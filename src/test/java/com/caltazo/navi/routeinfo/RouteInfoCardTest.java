@@ -62,10 +62,13 @@ public class RouteInfoCardTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
     }
 
-    /** The stand-in plans no route: after a change the card reroutes, fails and drops stop after stop. */
-    private void rerouteFails() throws Exception {
-        assertTrue(AppStart.settleUntil(10, () -> RouteMethod.getInstance().getDestinationList().isEmpty()));
-        AppStart.settle(1);
+    private int cantRouteSaid() {
+        return RouteMethodTest.shownTexts(top, R.string.dialog_cantroute).size();
+    }
+
+    /** The stand-in plans no route: after a change the card reroutes, fails and drops stop after stop, saying so each time. */
+    private void rerouteFails(final int said) throws Exception {
+        assertTrue(AppStart.settleUntil(10, () -> RouteMethod.getInstance().getDestinationList().isEmpty() && cantRouteSaid() == said));
     }
 
     @Test
@@ -104,10 +107,10 @@ public class RouteInfoCardTest {
         assertEquals(View.INVISIBLE, calculate.getVisibility());
         boolean allowToll = SettingsManager.isRouteAllowTollway();
         card.findViewById(R.id.chkAvoidToll).performClick();
+        int said = cantRouteSaid();
         calculate.performClick();
         assertEquals(!allowToll, SettingsManager.isRouteAllowTollway());
-        rerouteFails();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        rerouteFails(said + 2);
 
         // "+" searches for a stop; a stop added offers Start, and the list is full at three
         open("A", "B");
@@ -128,17 +131,19 @@ public class RouteInfoCardTest {
         ViewGroup rows = (ViewGroup) card.findViewById(R.id.rlDestListRight);
         View third = rows.getChildAt(2);
         int y = third.getTop() + third.getHeight() / 2;
+        said = cantRouteSaid();
         touch(rows, MotionEvent.ACTION_DOWN, y);
         touch(rows, MotionEvent.ACTION_MOVE, y - 2 * third.getHeight());
         touch(rows, MotionEvent.ACTION_UP, y - 2 * third.getHeight());
         changes.clear();
         AppStart.settle(1);
         assertEquals("CAB", changes.get(0));
-        rerouteFails();
+        rerouteFails(said + 3);
 
         // deleting a stop asks first
         open("A", "B");
         changes.clear();
+        said = cantRouteSaid();
         ((ViewGroup) card.findViewById(R.id.rlDestListRight)).getChildAt(1).findViewById(R.id.ivDelete).performClick();
         AlertDialog delete = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppStart.texts(delete.getWindow().getDecorView()).contains(
@@ -146,6 +151,6 @@ public class RouteInfoCardTest {
         delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("A", changes.get(0));
-        rerouteFails();
+        rerouteFails(said + 1);
     }
 }

@@ -112,6 +112,12 @@ public class RootViewTest {
         touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 240, 500, 240);
         touch(MotionEvent.ACTION_MOVE, 300, 240, 300 + 200 * (float) Math.cos(Math.PI / 6), 240 + 200 * (float) Math.sin(Math.PI / 6));
         assertEquals(30f, compass.getRotation(), 0.5f);
+        // from a map turned to 350 degrees the twist goes on past north: -30 gives 20, compass 340
+        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 240, 473, 340);
+        MapEngineShadow.rotate = 350;
+        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 240, 500, 240);
+        touch(MotionEvent.ACTION_MOVE, 300, 240, 300 + 200 * (float) Math.cos(Math.PI / 6), 240 - 200 * (float) Math.sin(Math.PI / 6));
+        assertEquals(340f, compass.getRotation(), 0.5f);
 
         // a pinch keeps the scale within 0.2 .. 400
         MapEngineShadow.zoom = 500;
