@@ -91,18 +91,29 @@ public class CANDAOTest {
 
             NaviInfoCurrentRoadCard road = (NaviInfoCurrentRoadCard) top.findViewById(R.id.naviInfoCurrentRoadCard);
             road.onCurrentRoadInfoChanged(false, "60", "", "95", false, null, false);
-            assertTrue(AppStart.settleUntil(5, () -> cand.signals.size() == 1));
-            assertArrayEquals(new long[] {0x24B, 1L << 32, CANMessageHashMap.MSK_SPEED_WRN}, cand.signals.get(0));
+            assertTrue(AppStart.settleUntil(5, () -> signals(cand, 0x24B).endsWith("[4294967296]")));
 
             ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
             home.topActivity = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
             shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(top);
-            assertTrue(AppStart.settleUntil(5, () -> cand.signals.size() == 3));
-            assertArrayEquals(new long[] {0xB807, 1L << 63, CANMessageHashMap.MSK_HTCMODE_PHONE_MISC}, cand.signals.get(1));
-            assertArrayEquals(new long[] {0xB807, 0, CANMessageHashMap.MSK_HTCMODE_PHONE_MISC}, cand.signals.get(2));
+            assertTrue(AppStart.settleUntil(5, () -> signals(cand, 0xB807).equals("[-9223372036854775808][0]")));
         } finally {
             cand.close();
         }
+    }
+
+    /** The values the clients wrote for canID, in order, each with the mask of its signal. */
+    private static String signals(CanDaemon cand, int canID) {
+        StringBuilder values = new StringBuilder();
+        synchronized (cand.signals) {
+            for (long[] signal : cand.signals) {
+                if (signal[0] == canID) {
+                    assertEquals(canID == 0x24B ? CANMessageHashMap.MSK_SPEED_WRN : CANMessageHashMap.MSK_HTCMODE_PHONE_MISC, signal[2]);
+                    values.append('[').append(signal[1]).append(']');
+                }
+            }
+        }
+        return values.toString();
     }
 }

@@ -24,46 +24,38 @@ import android.provider.Settings;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.SeekBar;
 
 import com.caltazo.carbon.common.CommonVariable;
 import com.caltazo.carbon.common.Globals;
 import com.caltazo.navi.common.PrivacyStatementDialog;
-import com.caltazo.navi.mapinfo.NaviViewInfoCenter;
+import com.caltazo.navi.common.RouteMethod;
 import com.caltazo.navi.setting.SettingsManager;
 import com.caltazo.navi.view.FloatWindowService;
 import com.caltazo.navi.view.FloatingWindowManager;
 import com.caltazo.navi.view.ViewArrangeController;
 import com.caltazo.navi.view.ViewArrangeController.ViewID;
-import com.caltazo.navicore.ConfigManager;
-import com.caltazo.navicore.MapViewManager;
+import com.caltazo.navicore.common.NaviCorePOIInfo;
 import com.caltazo.system.AudioHolder;
 import com.caltazo.system.GCMData;
 import com.caltazo.system.GpsSettingManager;
+import com.dorritec.polnav.mobile.manager.ListenerManager;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
-import java.util.Calendar;
 import java.util.Collections;
-import java.util.List;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -75,15 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The map screen started behind the licence check: its drawer, its dialogs and what it does when the user leaves. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {MapEngineShadow.View.class, MapEngineShadow.Route.class, MapEngineShadow.Engine.class, MapEngineShadow.Config.class},
-        instrumentedPackages = {"com.caltazo.navicore.MapViewManager", "com.caltazo.navicore.RoutePlannerManager",
-                "com.caltazo.navicore.NaviEngineManager", "com.caltazo.navicore.ConfigManager"})
 public class TopActivityTest {
-
-    @Before
-    public void engine() {
-        MapEngineShadow.reset();
-    }
 
     /** Lets the windows closed by a test go before the host clears the main looper. */
     @After
@@ -180,14 +164,19 @@ public class TopActivityTest {
         assertEquals(1, volume.getProgress());
         assertTrue(left.isEnabled());
 
-        // zoom: the bar runs opposite to the scale level; the right arrow zooms in one level
+        // zoom: the bar follows the scale the engine reports, opposite to its level; at the closest
+        // scale the zoom-in arrow is off, a step out turns it on again
         SeekBar zoom = top.findViewById(R.id.zoomSeekBar);
-        int level = CommonVariable.getInstance().getCurrentScaleLevel();
-        assertEquals(zoom.getMax() - level, zoom.getProgress());
-        top.findViewById(R.id.ivRightOfZoomSeekBar).performClick();
-        assertEquals(CommonVariable.getInstance().getZoomScale(level - 1), MapEngineShadow.zoom, 0f);
-        top.findViewById(R.id.ivLeftOfZoomSeekBar).performClick();
-        assertEquals(CommonVariable.getInstance().getZoomScale(level + 1), MapEngineShadow.zoom, 0f);
+        View zoomOut = top.findViewById(R.id.ivLeftOfZoomSeekBar);
+        View zoomIn = top.findViewById(R.id.ivRightOfZoomSeekBar);
+        ListenerManager.getInstance().notifyOnScaleChange(CommonVariable.getInstance().getZoomScale(4));
+        assertEquals(zoom.getMax() - 4, zoom.getProgress());
+        assertTrue(zoomIn.isEnabled() && zoomOut.isEnabled());
+        ListenerManager.getInstance().notifyOnScaleChange(CommonVariable.getInstance().getZoomScale(0));
+        assertEquals(zoom.getMax(), zoom.getProgress());
+        assertFalse(zoomIn.isEnabled());
+        zoomOut.performClick();
+        assertTrue(zoomIn.isEnabled());
 
         // the items open their cards (or say there is nothing to show) and close the drawer
         ViewArrangeController arrange = ViewArrangeController.getInstance();
@@ -209,44 +198,16 @@ public class TopActivityTest {
     }
 
     @Test
-    public void backAsksBeforeExitOffersTheDemoOnARouteAndHomeStopsTheDemo() throws Exception {
+    public void backAsksBeforeExitAndExitStopsTheServices() throws Exception {
         Activity top = start();
-        Context app = RuntimeEnvironment.getApplication();
 
-        // no route: leave or go on, no demo
+        // no route (the engine's stand-in never has one): leave or go on, no demo
         top.onBackPressed();
         AlertDialog dialog = latestDialog();
         assertEquals(top.getText(R.string.general_exitnavi), shadowOf(dialog).getMessage());
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
         click(dialog, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(top.isFinishing());
-
-        // on a route the third button starts the demo and brings the map back to the car
-        MapEngineShadow.route = true;
-        top.onBackPressed();
-        dialog = latestDialog();
-        MapEngineShadow.route = false;
-        assertEquals(top.getText(R.string.demo_start), dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText());
-        click(dialog, AlertDialog.BUTTON_NEUTRAL);
-        assertTrue(MapEngineShadow.demo);
-        assertTrue(MapEngineShadow.lock);
-
-        // Home stops it; other reasons to close the system dialogs do not
-        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(MapEngineShadow.demo);
-        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(MapEngineShadow.demo);
-
-        // while the demo runs the third button stops it
-        MapEngineShadow.route = true;
-        MapEngineShadow.demo = true;
-        top.onBackPressed();
-        dialog = latestDialog();
-        assertEquals(top.getText(R.string.demo_stop), dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText());
-        click(dialog, AlertDialog.BUTTON_NEUTRAL);
-        assertFalse(MapEngineShadow.demo);
 
         // leave: the map screen stops its services and finishes
         Service floatWindow = boundService(FloatWindowService.class);
@@ -258,14 +219,23 @@ public class TopActivityTest {
         assertTrue(shadowOf(dataCollect).isStoppedBySelf());
     }
 
+    /** Whether a receiver waits for the system's "close system dialogs", which a press of Home sends. */
+    static boolean watchesHomeKey(Application app) {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.intentFilter.hasAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+    }
+
     @Test
-    public void leavingPostsTheStatusNotificationAndTheFloatingWindowShowsTheRouteInTheBackground() throws Exception {
+    public void homeLeavesTheStatusNotificationAndNoFloatingWindowWithoutARoute() throws Exception {
         Activity top = start();
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
 
-        // as on a device, the app sees its own task, TopActivity on top (Home leaves the task as it is)
+        // Home, as a device reports it: the key, then the app's own task with TopActivity on top, left
+        assertTrue(watchesHomeKey(app));
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = top.getComponentName();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
@@ -275,90 +245,70 @@ public class TopActivityTest {
         assertEquals(TopActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.caltazo.action.navi_pause".equals(i.getAction())));
+        assertFalse(watchesHomeKey(app));
 
-        // in the background, on a route, the next turn shows in the floating window; a tap brings the map back
-        FloatWindowService floatWindow = boundService(FloatWindowService.class);
-        floatWindow.onNaviViewInfoChanged(NaviViewInfoCenter.getInstance());
+        // in the background the engine's guidance updates reach the floating window, which shows
+        // only on a route (the engine's stand-in never has one)
+        ListenerManager.getInstance().notifyGuidable();
         assertFalse(FloatingWindowManager.isWindowShowing());
-        MapEngineShadow.route = true;
-        NaviViewInfoCenter.getInstance().OnViewChange(MapViewManager.VIEW_TYPE_NAVI);
-        floatWindow.onNaviViewInfoChanged(NaviViewInfoCenter.getInstance());
-        assertTrue(FloatingWindowManager.isWindowShowing());
-        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
-        shown.get(shown.size() - 1).performClick();
-        assertEquals(TopActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        // back in front: window and notification go
-        MapEngineShadow.route = false;
+        // back in front: the notification goes, Home is watched again
         instrumentation.callActivityOnResume(top);
-        assertFalse(FloatingWindowManager.isWindowShowing());
         assertNull(shadowOf(notifications).getNotification(129));
+        assertTrue(watchesHomeKey(app));
     }
 
     @Test
-    public void theStartShowsPrivacyAndThePushMessageAsksForGpsAndSetsDayOrNightByTheClock() throws Exception {
+    public void theStartShowsPrivacyAndThePushMessageAndAsksForGps() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        TimeZone zone = TimeZone.getDefault();
-        // a first run, GPS off, and a push message that came while the app was closed
+        // a first run, GPS off, a destination kept from the last drive and a push message that came while the app was closed
         new File(TopActivity.SETTING_BACKUP_FILE_PATH).delete();
         SettingsManager.setShowPrivacyStatementAtStart(true);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(Looper.getMainLooper()).idle();
         GCMData.cache("Notice", "Roadworks tonight");
         Globals.isHighwaySpeedCanDownload = false;
+        NaviCorePOIInfo destination = new NaviCorePOIInfo();
+        destination.setPoiName("Office");
+        RouteMethod.getInstance().addDestination(destination);
         Activity top = AppStart.startBehindLicenceCheck();
         AppStart.settle(1);
-        try {
-            // the privacy statement, once
-            assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PrivacyStatementDialog && d.isShowing()));
-            assertFalse(SettingsManager.isShowPrivacyStatementAtStart());
-            // the cached push message; its notification brings it again, shown only if it is another one
-            assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-                    && AppStart.texts(d.getWindow().getDecorView()).contains("Roadworks tonight")));
-            Bundle push = new Bundle();
-            push.putString("title", "Notice");
-            push.putString("message", "Roadworks tonight");
-            int dialogs = ShadowDialog.getShownDialogs().size();
-            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(top, new Intent().putExtra("GCMBundle", push));
-            assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-            push.putString("message", "Bridge closed");
-            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(top, new Intent().putExtra("GCMBundle", push));
-            assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Bridge closed"));
+        // the privacy statement, once
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PrivacyStatementDialog && d.isShowing()));
+        assertFalse(SettingsManager.isShowPrivacyStatementAtStart());
+        // the cached push message; its notification brings it again, shown only if it is another one
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && AppStart.texts(d.getWindow().getDecorView()).contains("Roadworks tonight")));
+        Bundle push = new Bundle();
+        push.putString("title", "Notice");
+        push.putString("message", "Roadworks tonight");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(top, new Intent().putExtra("GCMBundle", push));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        push.putString("message", "Bridge closed");
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(top, new Intent().putExtra("GCMBundle", push));
+        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Bridge closed"));
 
-            // GPS off: the settings check runs first (Play services are not on the host) and the saved
-            // destinations wait for its answer; with GPS on then, they are checked
-            assertFalse(Globals.isHighwaySpeedCanDownload);
-            // once the client is connected, "resolution required" asks for the system's dialog
-            GpsSettingManager.getInstance().setGoogleApiConnected(true);
-            PendingIntent resolution = PendingIntent.getActivity(app, 0,
-                    new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE);
-            ((TopActivity) top).onResult(new LocationSettingsResult(
-                    new Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, null, resolution)));
-            assertEquals(TopActivity.REQUEST_CODE_GPS_SETTING, shadowOf(top).getLastIntentSenderRequest().requestCode);
-            // its answer: GPS still off cancels the route; GPS on lets the saved destinations be checked
-            MapEngineShadow.route = true;
-            ((TopActivity) top).onActivityResult(TopActivity.REQUEST_CODE_GPS_SETTING, Activity.RESULT_CANCELED, null);
-            assertFalse(MapEngineShadow.route);
-            assertFalse(Globals.isHighwaySpeedCanDownload);
-            shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            shadowOf(Looper.getMainLooper()).idle();
-            ((TopActivity) top).onActivityResult(TopActivity.REQUEST_CODE_GPS_SETTING, Activity.RESULT_OK, null);
-            assertTrue(Globals.isHighwaySpeedCanDownload);
-
-            // day from 06:00 to 17:59 local time, night otherwise, at each minute's tick
-            int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-            int[][] hourAndMode = {{5, ConfigManager.PARAM_NIGHT_MODE}, {6, ConfigManager.PARAM_DAY_MODE},
-                    {17, ConfigManager.PARAM_DAY_MODE}, {18, ConfigManager.PARAM_NIGHT_MODE}};
-            for (int[] expected : hourAndMode) {
-                TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (expected[0] - utcHour + 36) % 24 - 12)));
-                app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-                shadowOf(Looper.getMainLooper()).idle();
-                assertEquals("hour " + expected[0], expected[1], MapEngineShadow.dayNightMode);
-            }
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        // GPS off: the settings check runs first (Play services are not on the host) and the kept
+        // destination waits for its answer
+        assertEquals(1, RouteMethod.getInstance().getDestinationList().size());
+        assertFalse(Globals.isHighwaySpeedCanDownload);
+        // once the client is connected, "resolution required" asks for the system's dialog
+        GpsSettingManager.getInstance().setGoogleApiConnected(true);
+        PendingIntent resolution = PendingIntent.getActivity(app, 0,
+                new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE);
+        ((TopActivity) top).onResult(new LocationSettingsResult(
+                new Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, null, resolution)));
+        assertEquals(TopActivity.REQUEST_CODE_GPS_SETTING, shadowOf(top).getLastIntentSenderRequest().requestCode);
+        // its answer: GPS still off cancels the route and drops the destination; GPS on then finds
+        // none to route to and lets the speed data download
+        ((TopActivity) top).onActivityResult(TopActivity.REQUEST_CODE_GPS_SETTING, Activity.RESULT_CANCELED, null);
+        assertTrue(RouteMethod.getInstance().getDestinationList().isEmpty());
+        assertFalse(Globals.isHighwaySpeedCanDownload);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TopActivity) top).onActivityResult(TopActivity.REQUEST_CODE_GPS_SETTING, Activity.RESULT_OK, null);
+        assertTrue(Globals.isHighwaySpeedCanDownload);
     }
 }

@@ -17,6 +17,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoHomeOfficeCardTest {
@@ -51,8 +52,8 @@ public class GoHomeOfficeCardTest {
         // Go home: the card closes and the route to home is asked of the engine.
         MyRecordDataCenter.deleteAllHistoryRecord();
         top.findViewById(R.id.rlHOItem).performClick();
-        AppStart.settle(1);
-        assertEquals(top.getString(R.string.my_record_btn_gohome), AppStart.texts(card).get(0));
+        String goHome = top.getString(R.string.my_record_btn_gohome);
+        assertTrue(AppStart.settleUntil(5, () -> AppStart.texts(card).get(0).equals(goHome)));
         top.findViewById(R.id.rlBtnHome).performClick();
         AppStart.settle(1);
         assertFalse(card.isShown());
@@ -65,6 +66,7 @@ public class GoHomeOfficeCardTest {
         AppStart.settle(1);
         assertEquals(top.getString(R.string.my_record_delete_done), ShadowToast.getTextOfLatestToast());
         assertEquals(0, MyRecordDataCenter.readMyFavoriteFromFile().size());
-        assertEquals(top.getString(R.string.my_record_btn_sethome), AppStart.texts(card).get(0));
+        String setHome = top.getString(R.string.my_record_btn_sethome);
+        assertTrue(AppStart.settleUntil(5, () -> AppStart.texts(card).get(0).equals(setHome)));
     }
 }

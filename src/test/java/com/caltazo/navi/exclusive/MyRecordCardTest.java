@@ -3,6 +3,7 @@ package com.caltazo.navi.exclusive;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
@@ -96,7 +97,7 @@ public class MyRecordCardTest {
         AppStart.settle(1);
         ListView favourites = top.findViewById(R.id.lvMyFavorite);
         assertEquals(1, favourites.getCount());
-        assertEquals("[0m, 台北車站]", AppStart.texts(favourites).toString());
+        assertTrue(AppStart.settleUntil(5, () -> AppStart.texts(favourites).toString().equals("[0m, 台北車站]")));
 
         // Rename: an empty name is refused, a new one is kept in the file.
         dragFirstRowOnto(top, favourites, R.id.tvRename);
@@ -114,17 +115,25 @@ public class MyRecordCardTest {
         top.findViewById(R.id.tvHistoryRecordTab).performClick();
         AppStart.settle(1);
         ListView history = top.findViewById(R.id.lvHistoryRecord);
-        assertEquals("[0m, 台北車站]", AppStart.texts(history).toString());
+        assertTrue(AppStart.settleUntil(5, () -> AppStart.texts(history).toString().equals("[0m, 台北車站]")));
         history.performItemClick(history.getChildAt(0), 0, 0);
         AppStart.settle(1);
         assertTrue(AppStart.texts(top.findViewById(R.id.POIInfoDetailCard)).contains("台北車站"));
 
-        // 50 favourites at most: the 51st is answered with the limit dialog.
+        // 50 favourites at most: the 51st is answered with the limit dialog. Each add is followed, as at a
+        // person's pace, by the list's refresh on the worker thread (which ends in a list change).
+        int[] refreshed = {0};
+        favourites.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshed[0]++;
+            }
+        });
         for (int i = 2; i <= 51; i++) {
+            int before = refreshed[0];
             pin(top, "地點" + i, 12160000 + i * 100).performClick();
-            Thread.sleep(30); // a person's pace: the list's refresh on the worker thread is done before the next add
+            assertTrue(i == 51 || AppStart.settleUntil(5, () -> refreshed[0] > before));
         }
-        AppStart.settle(1);
         dialog(String.format(top.getString(R.string.my_record_dialog_reach_limit), 50));
         List<MyFavoriteBean> kept = MyRecordDataCenter.readMyFavoriteFromFile();
         assertEquals(50, kept.size());
@@ -137,6 +146,6 @@ public class MyRecordCardTest {
         dialog(top.getString(R.string.my_record_comfirm_all_delete)).getButton(Dialog.BUTTON_POSITIVE).performClick();
         AppStart.settle(1);
         assertEquals(0, MyRecordDataCenter.readMyFavoriteFromFile().size());
-        assertEquals(View.VISIBLE, top.findViewById(R.id.tvNoData).getVisibility());
+        assertTrue(AppStart.settleUntil(5, () -> top.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE));
     }
 }

@@ -153,22 +153,27 @@ public class SettingCardTest {
         top.findViewById(R.id.back2Car).performClick();
         AppStart.settle(1);
 
+        // The settings are written by backup threads; the file is checked once the last one has run.
         File file = new File(CommonVariable.getInstance().getLUXGENFolderPath() + "User/CarbonNaviConfig.list");
-        SettingBean kept;
-        try (FileReader in = new FileReader(file)) {
-            kept = new Gson().fromJson(in, SettingBean.class);
-        }
-        assertTrue(kept.warningSchoolOn && kept.trafficConditionOn);
-        assertFalse(kept.following || kept.showRouteCostInfo);
-        assertEquals(0, kept.headingAngle);
-        assertEquals(fastest ? 1 : 0, kept.routePlanMethod);
-        assertEquals(!avoidToll, kept.allowRouteTollway);
+        SettingBean[] kept = {null};
+        assertTrue(AppStart.settleUntil(5, () -> {
+            try (FileReader in = new FileReader(file)) {
+                kept[0] = new Gson().fromJson(in, SettingBean.class);
+            } catch (Exception e) {
+                return false;
+            }
+            return kept[0] != null && kept[0].routePlanMethod == (fastest ? 1 : 0) && kept[0].allowRouteTollway != avoidToll;
+        }));
+        assertTrue(kept[0].warningSchoolOn && kept[0].trafficConditionOn);
+        assertFalse(kept[0].following || kept[0].showRouteCostInfo);
+        assertEquals(0, kept[0].headingAngle);
 
         // Restart: a new process starts from a fresh bean; TopActivity reads the file back.
         Field settings = SettingsManager.class.getDeclaredField("settings");
         settings.setAccessible(true);
         settings.set(null, new SettingBean());
         Activity again = AppStart.launch(new Intent(top, TopActivity.class));
+        assertTrue(AppStart.settleUntil(5, SettingsManager::isWarningSchoolOn));
         SettingCard card2 = openSettings(again);
         assertTrue(buttons(card2.findViewById(R.id.card_warning)).get(6).isChecked());
         assertTrue(buttons(card2.findViewById(R.id.card_map_control)).get(1).isChecked());

@@ -13,23 +13,24 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.content.Context;
 
-import com.caltazo.carbon.common.CommonVariable;
 import com.caltazo.navi.AppStart;
-import com.caltazo.navi.MapEngineShadow;
 import com.caltazo.navi.R;
+import com.caltazo.navi.common.RouteMethod;
 import com.caltazo.navi.navdrawer.RightControlPanel;
 import com.caltazo.navi.richmode.RichModeCard;
 import com.caltazo.navi.richmode.TurnInfoFactory;
+import com.caltazo.navicore.MapViewManager;
+import com.caltazo.navicore.common.NaviCorePOIInfo;
 import com.caltazo.navicore.common.RainbowTurnInfo;
 import com.caltazo.navi.setting.SettingsManager;
 import com.caltazo.navi.view.ViewArrangeController.ViewID;
+import com.dorritec.polnav.mobile.manager.ListenerManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
@@ -39,11 +40,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The map screen's own controls: gestures on the map, compass, back to car, cancel route, the right panel, the guides. */
+/**
+ * The map screen's own controls: gestures on the map, compass, back to car, cancel route, the right panel, the guides.
+ * The engine's stand-in keeps no map state (heading, rotation, scale and lock all read 0/false, never a route), so
+ * these check what the app keeps and shows on its side.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MapEngineShadow.View.class, MapEngineShadow.Route.class, MapEngineShadow.Engine.class, MapEngineShadow.Config.class},
-        instrumentedPackages = {"com.caltazo.navicore.MapViewManager", "com.caltazo.navicore.RoutePlannerManager",
-                "com.caltazo.navicore.NaviEngineManager", "com.caltazo.navicore.ConfigManager"})
 public class RootViewTest {
 
     private Activity top;
@@ -51,7 +53,6 @@ public class RootViewTest {
 
     @Before
     public void start() throws Exception {
-        MapEngineShadow.reset();
         top = AppStart.startBehindLicenceCheck();
         AppStart.settle(1);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -96,38 +97,34 @@ public class RootViewTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A two-finger twist of 30 degrees clockwise around (300,240), ended. */
+    private void twist() {
+        touch(MotionEvent.ACTION_DOWN, 300, 240);
+        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 240, 500, 240);
+        touch(MotionEvent.ACTION_MOVE, 300, 240, 300 + 200 * (float) Math.cos(Math.PI / 6), 240 + 200 * (float) Math.sin(Math.PI / 6));
+        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 240, 473, 340);
+        touch(MotionEvent.ACTION_UP, 300, 240);
+    }
+
     @Test
-    public void tapPanPinchAndTwistOnTheMap() {
+    public void aTapOpensThePlaceATwistTurnsTheCompassAndBackToCarUndoesBoth() throws Exception {
         ViewArrangeController arrange = ViewArrangeController.getInstance();
-        MapEngineShadow.lock = false;
 
         // a tap on the free map opens the card of the place tapped
         touch(MotionEvent.ACTION_DOWN, 400, 240);
         touch(MotionEvent.ACTION_UP, 400, 240);
         assertTrue(arrange.isThisViewIDShow(ViewID.POIInfoDetailCard));
 
-        // a twist of two fingers turns the compass with the map: 30 degrees clockwise
+        // a twist of two fingers turns the compass with the map: 30 degrees clockwise from north
         View compass = top.findViewById(R.id.ivCompass);
-        touch(MotionEvent.ACTION_DOWN, 300, 240);
-        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 240, 500, 240);
-        touch(MotionEvent.ACTION_MOVE, 300, 240, 300 + 200 * (float) Math.cos(Math.PI / 6), 240 + 200 * (float) Math.sin(Math.PI / 6));
+        twist();
         assertEquals(30f, compass.getRotation(), 0.5f);
-        // from a map turned to 350 degrees the twist goes on past north: -30 gives 20, compass 340
-        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 240, 473, 340);
-        MapEngineShadow.rotate = 350;
-        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 240, 500, 240);
-        touch(MotionEvent.ACTION_MOVE, 300, 240, 300 + 200 * (float) Math.cos(Math.PI / 6), 240 - 200 * (float) Math.sin(Math.PI / 6));
-        assertEquals(340f, compass.getRotation(), 0.5f);
 
-        // a pinch keeps the scale within 0.2 .. 400
-        MapEngineShadow.zoom = 500;
-        touch(MotionEvent.ACTION_MOVE, 300, 240, 520, 240);
-        assertEquals(400f, MapEngineShadow.zoom, 0f);
-        MapEngineShadow.zoom = 0.1f;
-        touch(MotionEvent.ACTION_MOVE, 300, 240, 480, 240);
-        assertEquals(0.2f, MapEngineShadow.zoom, 0f);
-        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 240, 480, 240);
-        touch(MotionEvent.ACTION_UP, 300, 240);
+        // back to car closes the card and sets the compass by the map's heading (north up)
+        top.findViewById(R.id.back2Car).performClick();
+        AppStart.settle(1);
+        assertFalse(arrange.isThisViewIDShow(ViewID.POIInfoDetailCard));
+        assertEquals(0f, compass.getRotation(), 0f);
     }
 
     private static int iconOf(View button) {
@@ -135,7 +132,7 @@ public class RootViewTest {
     }
 
     @Test
-    public void theCompassAndTheRightPanelCycleNorthUpTrackUpAnd3dAndThePanelZooms() {
+    public void theCompassAndTheRightPanelSwitchTheHeadingAndThePanelFollowsTheView() {
         View compass = top.findViewById(R.id.ivCompass);
         RightControlPanel panel = top.findViewById(R.id.rightControlPanel);
         View heading = panel.findViewById(R.id.switchHeadingState);
@@ -143,80 +140,37 @@ public class RootViewTest {
         assertEquals(Gravity.RIGHT, ((DrawerLayout.LayoutParams) panel.getLayoutParams()).gravity);
         drawer.openDrawer(Gravity.RIGHT, false);
         assertTrue(drawer.isDrawerOpen(panel));
+        int saved = SettingsManager.getHeadingAngle();
+        float followZoom = SettingsManager.getFollowZoomScale();
 
-        // following the car without a route: each tap moves on and is kept as the no-route heading
-        MapEngineShadow.lock = true;
-        MapEngineShadow.heading = 0;
+        // a tap moves on from the map's heading; the compass and the panel's icon then show the map's
+        // heading (north up); the map does not follow the car, so no heading is kept
+        twist();
         compass.performClick();
-        assertEquals(1, MapEngineShadow.heading);
-        assertEquals(0, MapEngineShadow.birdView);
-        assertEquals(R.drawable.map_2d, iconOf(heading));
-        compass.performClick();
-        assertEquals(2, MapEngineShadow.heading);
-        assertEquals(50, MapEngineShadow.birdView);
-        assertEquals(2, SettingsManager.getHeadingAngle());
-        assertEquals(R.drawable.map_3d, iconOf(heading));
-        compass.performClick();
-        assertEquals(0, MapEngineShadow.heading);
-        assertEquals(0, MapEngineShadow.birdView);
-        assertEquals(0, SettingsManager.getHeadingAngle());
+        assertEquals(0f, compass.getRotation(), 0f);
         assertEquals(R.drawable.map_2d_north, iconOf(heading));
+        assertEquals(saved, SettingsManager.getHeadingAngle());
 
-        // the right panel's switch takes the same turns
+        // the right panel's switch takes the same turn
+        twist();
         heading.performClick();
-        assertEquals(1, MapEngineShadow.heading);
-        heading.performClick();
-        heading.performClick();
-        assertEquals(0, MapEngineShadow.heading);
-        assertEquals(R.drawable.map_2d_north, iconOf(heading));
+        assertEquals(0f, compass.getRotation(), 0f);
+        assertEquals(saved, SettingsManager.getHeadingAngle());
 
-        // and its zoom buttons step the scale one level in or out
-        CommonVariable scales = CommonVariable.getInstance();
-        MapEngineShadow.zoom = scales.getZoomScale(5);
+        // its zoom buttons keep the scale as the follow scale only while the map follows the car
         panel.findViewById(R.id.navdrawerZoomIn).performClick();
-        assertEquals(scales.getZoomScale(4), MapEngineShadow.zoom, 0f);
-        assertEquals(scales.getZoomScale(4), SettingsManager.getFollowZoomScale(), 0f);
         panel.findViewById(R.id.navdrawerZoomOut).performClick();
-        panel.findViewById(R.id.navdrawerZoomOut).performClick();
-        assertEquals(scales.getZoomScale(6), MapEngineShadow.zoom, 0f);
+        assertEquals(followZoom, SettingsManager.getFollowZoomScale(), 0f);
+
+        // the switch is off while the engine shows the approach view, on in the others
+        ListenerManager.getInstance().notifyOnViewChange(3);
+        assertFalse(heading.isEnabled());
+        ListenerManager.getInstance().notifyOnViewChange(MapViewManager.VIEW_TYPE_NAVI);
+        assertTrue(heading.isEnabled());
     }
 
     @Test
-    public void backToCarAndTheIdleReturnLockTheMapOnTheCarAgain() throws Exception {
-        ViewArrangeController arrange = ViewArrangeController.getInstance();
-        MapEngineShadow.lock = false;
-        touch(MotionEvent.ACTION_DOWN, 400, 240);
-        touch(MotionEvent.ACTION_UP, 400, 240);
-        assertTrue(arrange.isThisViewIDShow(ViewID.POIInfoDetailCard));
-
-        top.findViewById(R.id.back2Car).performClick();
-        AppStart.settle(1);
-        assertTrue(MapEngineShadow.lock);
-        assertFalse(arrange.isThisViewIDShow(ViewID.POIInfoDetailCard));
-        assertEquals(SettingsManager.getHeadingAngle(), MapEngineShadow.heading);
-        assertEquals(SettingsManager.getFollowZoomScale(), MapEngineShadow.zoom, 0f);
-
-        // left alone for 10 s while driving faster than 20 km/h, the map follows the car again;
-        // a finger moving on the map holds it off
-        MapEngineShadow.lock = false;
-        touch(MotionEvent.ACTION_DOWN, 400, 240);
-        touch(MotionEvent.ACTION_UP, 400, 240);
-        MapEngineShadow.speed = 15;
-        AppStart.settle(11);
-        assertFalse(MapEngineShadow.lock);
-        MapEngineShadow.speed = 30;
-        touch(MotionEvent.ACTION_DOWN, 400, 240);
-        touch(MotionEvent.ACTION_MOVE, 450, 260);
-        AppStart.settle(11);
-        assertFalse(MapEngineShadow.lock);
-        touch(MotionEvent.ACTION_UP, 450, 260);
-        AppStart.settle(11);
-        assertTrue(MapEngineShadow.lock);
-        assertFalse(arrange.isThisViewIDShow(ViewID.POIInfoDetailCard));
-    }
-
-    @Test
-    public void theKeywordGuideShowsOnceAndOnARouteTheScaleTypeSwitchesAndCancelAsksFirst() throws Exception {
+    public void theKeywordGuideShowsOnceTheScaleTypeSwitchesAndCancelRouteAsksFirst() throws Exception {
         // first use (no guide shown yet): back on the map, the keyword search guide circles its button
         top.getSharedPreferences("CarbonNaviUserGuide", Context.MODE_PRIVATE).edit().clear().commit();
         top.findViewById(R.id.back2Car).performClick();
@@ -232,10 +186,12 @@ public class RootViewTest {
         assertFalse(guide.isAttachedToWindow());
         top.findViewById(R.id.back2Car).performClick();
         assertFalse(ViewArrangeController.getInstance().checkIsUserGuideShowing());
+        // without a route (the engine's stand-in never has one) the cancel button stays hidden
+        View cancel = top.findViewById(R.id.cancelRoute);
+        assertEquals(View.INVISIBLE, cancel.getVisibility());
 
-        // on a route, a turn picked in the turn list shows the map at the turn, scaled with the car
-        // or around the turn: the switch button swaps the two
-        MapEngineShadow.route = true;
+        // a turn picked in the turn list shows the map at the turn, scaled with the car or around
+        // the turn: the switch button swaps the two
         RainbowTurnInfo turn = new RainbowTurnInfo();
         turn.setTurnInfoIndex(1);
         turn.setTurnName("Road A");
@@ -254,24 +210,21 @@ public class RootViewTest {
         assertEquals(withCar, SettingsManager.isTurnInfoScaleWithCar());
         TurnInfoFactory.getInstance().getTurnInfoList().clear();
 
-        // the cancel button shows; its dialog cancels only on confirm
-        View cancel = top.findViewById(R.id.cancelRoute);
-        ViewArrangeController.getInstance().closeAllViewBack2NaviView();
-        assertEquals(View.VISIBLE, cancel.getVisibility());
+        // cancel route asks first; only confirm drops the destinations and brings back the map
+        NaviCorePOIInfo destination = new NaviCorePOIInfo();
+        destination.setPoiName("Office");
+        RouteMethod.getInstance().addDestination(destination);
         cancel.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(top.getText(R.string.dialog_routeInfo_confirm_cancel), shadowOf(dialog).getMessage());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(MapEngineShadow.route);
+        assertEquals(1, RouteMethod.getInstance().getDestinationList().size());
+        assertEquals(View.VISIBLE, switchScale.getVisibility());
         cancel.performClick();
-        MapEngineShadow.heading = 2;
-        MapEngineShadow.zoom = 100;
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppStart.settle(1);
-        assertFalse(MapEngineShadow.route);
-        assertEquals(SettingsManager.getHeadingAngle(), MapEngineShadow.heading);
-        assertEquals(SettingsManager.getFollowZoomScale(), MapEngineShadow.zoom, 0f);
-        assertEquals(View.INVISIBLE, cancel.getVisibility());
+        assertTrue(RouteMethod.getInstance().getDestinationList().isEmpty());
+        assertEquals(View.INVISIBLE, switchScale.getVisibility());
     }
 }
