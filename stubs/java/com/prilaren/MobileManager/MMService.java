@@ -86,8 +86,4 @@ public class MMService extends Service {
             listener.onNmea(sentence);
         }
     }
-
-    public boolean hasListener() {
-        return listener != null;
-    }
 }

@@ -66,9 +66,9 @@ public class CANDAOTest {
         assertEquals(12.3f, dao.getFuelAverage(), 0.001f);
 
         NaviInfoCurrentRoadCard road = (NaviInfoCurrentRoadCard) top.findViewById(R.id.naviInfoCurrentRoadCard);
-        road.onCurrentRoadInfoChanged(false, "60", "", "95", false, null, false);
+        road.onCurrentRoadInfoChanged(true, "60", "", "95", false, null, false);
         assertArrayEquals(new long[] {0x424B16, 1}, service.sent.get(service.sent.size() - 1));
-        road.onCurrentRoadInfoChanged(false, "60", "", "50", false, null, false);
+        road.onCurrentRoadInfoChanged(true, "60", "", "50", false, null, false);
         assertArrayEquals(new long[] {0x424B16, 0}, service.sent.get(service.sent.size() - 1));
     }
 
@@ -90,7 +90,7 @@ public class CANDAOTest {
             assertTrue(AppStart.settleUntil(5, () -> CANDAO.getInstance().getVehicleSpeed() == 110));
 
             NaviInfoCurrentRoadCard road = (NaviInfoCurrentRoadCard) top.findViewById(R.id.naviInfoCurrentRoadCard);
-            road.onCurrentRoadInfoChanged(false, "60", "", "95", false, null, false);
+            road.onCurrentRoadInfoChanged(true, "60", "", "95", false, null, false);
             assertTrue(AppStart.settleUntil(5, () -> signals(cand, 0x24B).endsWith("[4294967296]")));
 
             ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();

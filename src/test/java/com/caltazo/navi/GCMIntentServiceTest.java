@@ -89,7 +89,7 @@ public class GCMIntentServiceTest {
         assertEquals("", String.valueOf(shadowOf(message).getTitle()));
     }
 
-    /** Google's push service hands the app a message with these extras; returns the notification's intent. */
+    /** Google's push service hands the app a message with these extras; returns the notification the app shows for it. */
     private Notification push(String title, String message) throws Exception {
         Intent receive = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", message);
         if (title != null) {
