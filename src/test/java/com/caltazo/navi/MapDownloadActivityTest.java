@@ -116,7 +116,7 @@ public class MapDownloadActivityTest {
         File folder = Files.createTempDirectory("maps").toFile();
         System.setProperty("standin.maps", folder.getPath());
         File zip = new File(folder, "CARBON_" + serial + ".zip");
-        byte[] map = new byte[1024 * 1024];
+        byte[] map = new byte[4 * 1024 * 1024];
         new Random(1).nextBytes(map);
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("Config/"));

@@ -56,7 +56,7 @@ public class MapUtilTest {
         assertEquals(AuthorizeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals("20170301", new String(Files.readAllBytes(new File(sd, "CARBON/Config/carbon.bin").toPath())).trim());
-        assertEquals(1024 * 1024, new File(sd, "CARBON/Map/Taiwan/map.dat").length());
+        assertEquals(4 * 1024 * 1024, new File(sd, "CARBON/Map/Taiwan/map.dat").length());
         assertFalse(oldMap.exists());
         assertArrayEquals("home".getBytes(), Files.readAllBytes(favourites.toPath()));
         assertFalse(downloaded.exists());
