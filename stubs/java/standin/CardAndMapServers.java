@@ -3,13 +3,11 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -194,26 +192,9 @@ public class CardAndMapServers {
         if (exchange.getRequestHeaders().getFirst("Range") != null) {
             asked.put("Range", exchange.getRequestHeaders().getFirst("Range"));
         }
-        form(exchange.getRequestURI().getRawQuery(), asked);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            in.transferTo(body);
-        }
-        form(body.toString("UTF-8"), asked);
+        asked.putAll(StandInServer.fields(exchange));
         ASKED.add(asked);
         return asked;
-    }
-
-    private static void form(String encoded, Map<String, String> into) throws IOException {
-        if (encoded == null || encoded.isEmpty()) {
-            return;
-        }
-        for (String pair : encoded.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
     }
 
     private static String xml(String text) {

@@ -12,12 +12,9 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -58,7 +55,7 @@ public class RouteServers {
         s.register("api.service.example", "/RTInfo/query.php", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> asked = read(exchange);
+                Map<String, String> asked = StandInServer.fields(exchange);
                 try {
                     json(exchange, cctvList(asked));
                 } catch (JSONException | NumberFormatException | NullPointerException e) {
@@ -69,7 +66,7 @@ public class RouteServers {
         s.register("api.service.example", "/SGNavi/QueryLinkSpeed.php", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> asked = read(exchange);
+                Map<String, String> asked = StandInServer.fields(exchange);
                 JSONArray speedData = new JSONArray();
                 try {
                     JSONArray links = new JSONObject(asked.get("linkData")).getJSONArray("ThirdIDs");
@@ -86,7 +83,7 @@ public class RouteServers {
         s.register("api.service.example", "/Traffic/QueryCCTVSpeed.php", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> asked = read(exchange);
+                Map<String, String> asked = StandInServer.fields(exchange);
                 JSONArray speedData = new JSONArray();
                 try {
                     JSONArray cctvs = new JSONObject(asked.get("cctvData")).getJSONArray("CCTVs");
@@ -102,7 +99,7 @@ public class RouteServers {
         HttpHandler stream = new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> asked = read(exchange);
+                Map<String, String> asked = StandInServer.fields(exchange);
                 String camera = asked.get("pm");
                 if (camera == null) {
                     StandInServer.reply(exchange, 404, "no such camera");
@@ -116,7 +113,7 @@ public class RouteServers {
         s.register("maps.googleapis.com", "/maps/api/streetview", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> asked = read(exchange);
+                Map<String, String> asked = StandInServer.fields(exchange);
                 String[] size = String.valueOf(asked.get("size")).split("x");
                 try {
                     int width = Integer.parseInt(size[0]);
@@ -136,7 +133,7 @@ public class RouteServers {
         s.register("weather-service.example", "/CARBONRT/GetWeather", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> asked = read(exchange);
+                Map<String, String> asked = StandInServer.fields(exchange);
                 try {
                     int highCity = Integer.parseInt(asked.get("highCity"));
                     int lowCity = Integer.parseInt(asked.get("lowCity"));
@@ -236,29 +233,6 @@ public class RouteServers {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
-        }
-    }
-
-    private static Map<String, String> read(HttpExchange exchange) throws IOException {
-        Map<String, String> asked = new LinkedHashMap<>();
-        form(exchange.getRequestURI().getRawQuery(), asked);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            in.transferTo(body);
-        }
-        form(body.toString("UTF-8"), asked);
-        return asked;
-    }
-
-    private static void form(String encoded, Map<String, String> into) throws IOException {
-        if (encoded == null || encoded.isEmpty()) {
-            return;
-        }
-        for (String pair : encoded.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
         }
     }
 }
