@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -71,6 +72,10 @@ public class AppStart {
             settle(20);
             show(activity);
             Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null && pressOnlyButton()) {
+                settle(2);
+                next = shadowOf(activity).getNextStartedActivity();
+            }
             activity = next == null || next.getComponent() == null ? null : launch(next);
         }
     }
@@ -168,6 +173,27 @@ public class AppStart {
             System.out.println("  dialog: " + (title == null ? "" : title) + " " + texts(dialog.getWindow().getDecorView()));
             save(dialog.getWindow().getDecorView(), name + "-dialog");
         }
+    }
+
+    /** A dialog that shows a single button (an acknowledgement) is answered as a user answers it. */
+    static boolean pressOnlyButton() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof android.app.AlertDialog) || !dialog.isShowing()) {
+            return false;
+        }
+        List<android.widget.Button> shown = new ArrayList<>();
+        for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
+            android.widget.Button button = ((android.app.AlertDialog) dialog).getButton(which);
+            if (button != null && button.getVisibility() == View.VISIBLE) {
+                shown.add(button);
+            }
+        }
+        if (shown.size() != 1) {
+            return false;
+        }
+        System.out.println("PRESS " + shown.get(0).getText());
+        shown.get(0).performClick();
+        return true;
     }
 
     public static List<String> texts(View view) {
