@@ -1,3 +1,4 @@
+// Stand-in for the app's background servers (push registry, crash reports, LBS, FCD, traffic), which can't be had here.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

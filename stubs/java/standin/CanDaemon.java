@@ -1,3 +1,4 @@
+// Stand-in for the car head unit's CAN daemon, which can't be had here.
 package standin;
 
 import java.io.DataInputStream;

@@ -1,3 +1,4 @@
+// Stand-in for the app's card and key service (a licence server), store and map servers, which can't be had here.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the servers of the route and guidance screens (CCTV, link speeds, street view, weather), which can't be had here.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

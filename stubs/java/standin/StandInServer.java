@@ -1,3 +1,4 @@
+// Stand-in for the app's own servers, which can't be had here: the loopback HTTP server their endpoints register with.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

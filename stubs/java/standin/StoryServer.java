@@ -1,3 +1,4 @@
+// Stand-in for egg mode's story service, which can't be had here.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
