@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caltazo.carbon.common.CommonVariable;
+import com.caltazo.navi.richmode.TurnInfoFactory;
 import com.caltazo.navicore.KeyWordSearchEngine;
 import com.caltazo.navicore.PrileRenVoiceCommander;
 import com.caltazo.navicore.SDKAgent;
@@ -59,6 +60,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StandInServer.startForApp();
+        // the CCTV stream proxy is a fixed address in the code: runs point it at the stand-in on this machine
+        TurnInfoFactory.CCTV_STREAM_PROXY = "127.0.0.1:8080";
         Activity activity;
         if ("top".equals(System.getProperty("start"))) {
             activity = startBehindLicenceCheck();
@@ -97,6 +100,7 @@ public class AppStart {
 
     /** Lays out the storage as MainActivity checks it, activates the engine as its startup thread does, starts TopActivity. */
     public static Activity startBehindLicenceCheck() throws Exception {
+        TurnInfoFactory.CCTV_STREAM_PROXY = "127.0.0.1:8080";
         layOutStorage();
         final String path = CommonVariable.getInstance().getLUXGENFolderPath();
         Handler handler = new Handler(Looper.getMainLooper()) {
