@@ -199,10 +199,13 @@ public class SettingCardTest {
         // The voice command opens the settings at the satellite section.
         ((RootView) top.findViewById(R.id.rootView)).checkVRString("設定衛星訊號");
         SettingCard card = settingsBuilt(top);
-        AppStart.settle(1);
-        AppStart.save(top.getWindow().getDecorView(), "settings-gps");
         View gps = card.findViewById(R.id.card_gps_info);
-        assertEquals(gps.getTop(), ((ScrollView) card.findViewById(R.id.card_setting)).getScrollY());
+        ScrollView scroll = (ScrollView) card.findViewById(R.id.card_setting);
+        // the scroll is asked from a background thread and takes effect at the next drawn frame
+        assertTrue(AppStart.settleUntil(10, () -> {
+            top.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)));
+            return gps.getTop() > 0 && scroll.getScrollY() == gps.getTop();
+        }));
 
         // 14 satellites, SNR 5, 9, ... 57, every second one used in the fix: 12 bars, 7 used.
         GnssStatus.Builder sky = new GnssStatus.Builder();
