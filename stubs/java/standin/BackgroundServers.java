@@ -122,4 +122,16 @@ public class BackgroundServers {
             into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
     }
+
+    /** The first request recorded whose url holds path, or null. */
+    public static Map<String, String> asked(String path) {
+        synchronized (ASKED) {
+            for (Map<String, String> request : ASKED) {
+                if (request.get("url").contains(path)) {
+                    return request;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -49,8 +49,8 @@ public class DataCollectServiceTest {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(fix);
 
-        assertTrue(AppStart.settleUntil(8, () -> asked("/Query.php") != null));
-        Map<String, String> sent = asked("/Query.php");
+        assertTrue(AppStart.settleUntil(8, () -> BackgroundServers.asked("/Query.php") != null));
+        Map<String, String> sent = BackgroundServers.asked("/Query.php");
         assertEquals("POST", sent.get("method"));
         assertEquals(DeviceID.getUUID(), sent.get("IMEI"));
         assertEquals("121.5654", sent.get("Lon"));
@@ -58,16 +58,5 @@ public class DataCollectServiceTest {
         assertEquals("1500000000000", sent.get("LocTime"));
         assertEquals("N", sent.get("Reg"));
         assertEquals("1", sent.get("FCGIV"));
-    }
-
-    private static Map<String, String> asked(String path) {
-        synchronized (BackgroundServers.ASKED) {
-            for (Map<String, String> request : BackgroundServers.ASKED) {
-                if (request.get("url").contains(path)) {
-                    return request;
-                }
-            }
-        }
-        return null;
     }
 }

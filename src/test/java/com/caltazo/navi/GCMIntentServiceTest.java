@@ -58,8 +58,8 @@ public class GCMIntentServiceTest {
         assertEquals("YOUR_GCM_SENDER_ID", register.getStringExtra("sender"));
 
         fromGoogle(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "APA91-i10"));
-        assertTrue(AppStart.settleUntil(10, () -> asked("/Apps/And/reg.php") != null));
-        Map<String, String> registration = asked("/Apps/And/reg.php");
+        assertTrue(AppStart.settleUntil(10, () -> BackgroundServers.asked("/Apps/And/reg.php") != null));
+        Map<String, String> registration = BackgroundServers.asked("/Apps/And/reg.php");
         assertEquals("APA91-i10", registration.get("regId"));
         assertEquals(DeviceID.getUUID(), registration.get("UID"));
 
@@ -114,16 +114,5 @@ public class GCMIntentServiceTest {
             started = shadowOf(app).getNextStartedService();
         }
         Robolectric.buildService(GCMIntentService.class, started).create().startCommand(0, 1);
-    }
-
-    private static Map<String, String> asked(String path) {
-        synchronized (BackgroundServers.ASKED) {
-            for (Map<String, String> request : BackgroundServers.ASKED) {
-                if (request.get("url").contains(path)) {
-                    return request;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -68,8 +68,8 @@ public class FCDManagerTest {
         ListenerManager.getInstance().notifyGuidable();
         EngineGps.state = 0;
         ListenerManager.getInstance().notifyGuidable();
-        assertTrue(AppStart.settleUntil(10, () -> asked("/Nav/REST/MsgFeedback/FCD/v1.2") != null));
-        Map<String, String> fcd = asked("/Nav/REST/MsgFeedback/FCD/v1.2");
+        assertTrue(AppStart.settleUntil(10, () -> BackgroundServers.asked("/Nav/REST/MsgFeedback/FCD/v1.2") != null));
+        Map<String, String> fcd = BackgroundServers.asked("/Nav/REST/MsgFeedback/FCD/v1.2");
         assertEquals("POST", fcd.get("method"));
         JSONObject report = new JSONObject(fcd.get("body"));
         assertEquals("CALTAZO", report.getString("anonyId"));
@@ -86,18 +86,7 @@ public class FCDManagerTest {
                 .call(new WCharPointer("x=12154&y=2497&z=10"), new WCharPointer("TW_12154_2497.trf"));
         final File grid = new File(traffic, "TW_12154_2497.trf");
         assertTrue(AppStart.settleUntil(10, () -> grid.length() > 0));
-        assertTrue(asked("/Navi/REST/NaviServices/Flow/v1.0").get("url").endsWith("/v1.0?x=12154&y=2497&z=10"));
+        assertTrue(BackgroundServers.asked("/Navi/REST/NaviServices/Flow/v1.0").get("url").endsWith("/v1.0?x=12154&y=2497&z=10"));
         assertTrue(new String(Files.readAllBytes(grid.toPath()), "UTF-8").contains("\"grid\":\"x=12154&y=2497&z=10\""));
-    }
-
-    private static Map<String, String> asked(String path) {
-        synchronized (BackgroundServers.ASKED) {
-            for (Map<String, String> request : BackgroundServers.ASKED) {
-                if (request.get("url").contains(path)) {
-                    return request;
-                }
-            }
-        }
-        return null;
     }
 }
