@@ -47,7 +47,7 @@ public class MyCCTVManager {
 
     public boolean addCCTV(RoadCameraInfo bean) {
         boolean result = Boolean.FALSE;
-        if (userCCTVList.size() <= MAX_FAVORITE_CCTV_COUNT) {
+        if (userCCTVList.size() < MAX_FAVORITE_CCTV_COUNT) {
 
             // Speed limit and third id are filled in before the bean is stored, so the saved
             // record carries them.

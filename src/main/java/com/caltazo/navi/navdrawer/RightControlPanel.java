@@ -1,6 +1,7 @@
 package com.caltazo.navi.navdrawer;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import com.caltazo.navicore.ConfigManager;
 import com.caltazo.navicore.Coor;
 import com.caltazo.navicore.MapViewManager;
 import com.caltazo.navicore.SDKWareHouse;
+import com.caltazo.system.AudioHolder;
 
 /**
  * Right drawer panel with the heading toggle and zoom buttons. It listens for heading-angle
@@ -67,12 +69,14 @@ public class RightControlPanel extends RelativeLayout implements SettingsManager
 		layout.findViewById(R.id.navdrawerVolDown).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				AudioHolder.setVolumeLower();
 			}
 		});
 
 		layout.findViewById(R.id.navdrawerVolUp).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				AudioHolder.setVolumeUpper();
 			}
 		});
 
@@ -80,6 +84,14 @@ public class RightControlPanel extends RelativeLayout implements SettingsManager
 		btnVol.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (AudioHolder.getVolumeLevel() > 0){
+					AudioHolder.setVolumeMute(true);
+					btnVol.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.volumn_mute));
+				}
+				else{
+					AudioHolder.setVolumeMute(false);
+					btnVol.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.volume4));
+				}
 			}
 		});
 

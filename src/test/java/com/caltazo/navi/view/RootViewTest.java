@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.content.Context;
+import android.media.AudioManager;
 
 import com.caltazo.navi.AppStart;
 import com.caltazo.navi.R;
@@ -161,6 +162,18 @@ public class RootViewTest {
         panel.findViewById(R.id.navdrawerZoomIn).performClick();
         panel.findViewById(R.id.navdrawerZoomOut).performClick();
         assertEquals(followZoom, SettingsManager.getFollowZoomScale(), 0f);
+
+        // its volume buttons step the music stream, and mute drops it to 0 and brings it back
+        AudioManager audio = (AudioManager) top.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        panel.findViewById(R.id.navdrawerVolUp).performClick();
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        panel.findViewById(R.id.navdrawerVolDown).performClick();
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        panel.findViewById(R.id.navdrawerVol).performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        panel.findViewById(R.id.navdrawerVol).performClick();
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         // the switch is off while the engine shows the approach view, on in the others
         ListenerManager.getInstance().notifyOnViewChange(3);
