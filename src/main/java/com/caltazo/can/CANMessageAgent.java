@@ -22,6 +22,7 @@ public class CANMessageAgent extends Thread {
 	private DataInputStream controlSocketInput = null;
 	private DataOutputStream controlSocketOutput = null;
 	private boolean initSuccess = false;
+	private final Object initLock = new Object();
 	private PacketFormatter packetFormatter = null;
 	private int pid = -1;
 	private HtcSocket readSocket = null;
@@ -94,6 +95,8 @@ public class CANMessageAgent extends Thread {
 		try {
 			InetAddress serverInetAddress = InetAddress
 					.getByName(SERVERIP);
+			if (this.controlSocket != null)
+				this.controlSocket.close();
 			this.controlSocket = new HtcSocket(serverInetAddress, CONTROLPORT,
 					"cand.socket.ctrl");
 			if (this.controlSocket == null)
@@ -163,11 +166,13 @@ public class CANMessageAgent extends Thread {
 	}
 
 	public void notifyOBUNaviFinish() {
+		synchronized (this.initLock) {
 		if (!initSuccess) {
             Log.i(LogHelper.getTag(this),
                     "init fail. try to init again.");
             // Init is retried on every call until it succeeds.
             initSuccess = initial();
+		}
 		}
 
 		// Checks the stream rather than initSuccess, so a partial init that opened the control
@@ -228,7 +233,9 @@ public class CANMessageAgent extends Thread {
 	public void run() {
 		Log.i(LogHelper.getTag(this), "Start a CAN Thread.");
 
-		this.initSuccess = initial();
+		synchronized (this.initLock) {
+			this.initSuccess = initial();
+		}
 
 		if (!this.initSuccess) {
 			Log.w(LogHelper.getTag(this),
@@ -260,10 +267,12 @@ public class CANMessageAgent extends Thread {
 	}
 
 	public boolean speedWarning(int SWState) {
-		if (!this.initSuccess) {
-			Log.i(LogHelper.getTag(this),
-					"First initiation is failed. It will try to init again.");
-			this.initSuccess = initial();
+		synchronized (this.initLock) {
+			if (!this.initSuccess) {
+				Log.i(LogHelper.getTag(this),
+						"First initiation is failed. It will try to init again.");
+				this.initSuccess = initial();
+			}
 		}
 
 		boolean result;
