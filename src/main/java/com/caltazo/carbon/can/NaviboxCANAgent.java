@@ -191,7 +191,7 @@ public static final int CAN_VALUE_MODE_LINE_DVBT                        = 7;
                 while(!stop){
                     int availableBytes = naviboxSocketInput.available();
                     if(availableBytes != 0){
-                        naviboxSocketInput.read(bData);//讀取Data
+                        naviboxSocketInput.readFully(bData);//讀取Data
                         
                         iCanID = byte2Int(bData, 0);//Convert CAN ID
                         lCmdValue = byte2Long(bData, 4);//Convert CAN value
