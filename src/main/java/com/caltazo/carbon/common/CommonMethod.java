@@ -151,7 +151,7 @@ public class CommonMethod {
     int pos = -1;
     try {
       for (int i = inputString.length() - 1; i >= 0; i--) {
-        inputString.substring(i, i + 1);
+        Integer.parseInt(inputString.substring(i, i + 1));
         pos = i;
       }
     } catch (NumberFormatException e) {
