@@ -45,7 +45,7 @@ public class MsgDistributor {
         // The result is true whether or not any listener was called.
         boolean result = true;
         if (listenerList.size() > 0) {
-            for (MessageListener listener : listenerList)
+            for (MessageListener listener : new ArrayList<MessageListener>(listenerList))
                 if (listener != null) {
                     listener.onMessageReceived(msg);
                     result = true;
