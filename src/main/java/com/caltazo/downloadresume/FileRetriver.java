@@ -244,6 +244,9 @@ public class FileRetriver extends Thread {
 			input = new DataInputStream(new FileInputStream(progressFile));
 
 			int split_size = input.readInt();
+			if (split_size != siteAttr.getSplitSize()) {
+				throw new IOException("Stored split count " + split_size + " differs from " + siteAttr.getSplitSize());
+			}
 			start_pos = new long[split_size];
 			end_pos = new long[split_size];
 			long notDownloadSize = 0; // Not download file size
@@ -403,6 +406,7 @@ public class FileRetriver extends Thread {
 		} finally {
 			// Always unregisters, even on failure, so the same URL and file can be started again.
 			instanceSet.remove(siteAttr);
+			running = false;
 		}
 		running = false;
 
