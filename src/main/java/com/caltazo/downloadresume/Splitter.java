@@ -100,7 +100,10 @@ public class Splitter extends Thread {
 			// The range is open-ended ("bytes=N-"), so the server may send bytes past end_pos.
 			// Only the loop condition stops reading at end_pos.
 			conn.setRequestProperty("RANGE", rangeValue);
-			conn.setRequestMethod("POST");
+			conn.setRequestMethod("GET");
+			if (start_pos > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				throw new IOException("Unexpected response code for range request: " + conn.getResponseCode());
+			}
 			in = conn.getInputStream();
 			byte[] buf = new byte[BUFFER_SIZE];
 			int read_size = 0;

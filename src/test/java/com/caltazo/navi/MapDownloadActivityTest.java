@@ -105,6 +105,8 @@ public class MapDownloadActivityTest {
         assertFalse(log.exists());
         assertFalse(rangeStarts().isEmpty());
         assertFalse(rangeStarts().equals(parts));
+        // each part is fetched with GET, the method a ranged request takes
+        assertTrue(asked("").stream().filter(r -> r.get("Range") != null).allMatch(r -> "GET".equals(r.get("method"))));
         Notification done = shadowOf(notifications).getNotification(150);
         assertEquals(download.getText(R.string.map_dl_notify_text_update_complete),
                 String.valueOf(done.extras.getCharSequence(Notification.EXTRA_TEXT)));
