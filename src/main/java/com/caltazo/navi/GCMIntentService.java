@@ -52,9 +52,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			nextStep.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		}
 
-		// With request code 0 and no flags, an existing matching PendingIntent is returned as it
-		// is and keeps its earlier extras.
-		intent = PendingIntent.getActivity(context, 0, nextStep, 0);
+		// With request code 0 and FLAG_UPDATE_CURRENT, an existing matching PendingIntent is
+		// returned with its extras replaced by the new ones.
+		intent = PendingIntent.getActivity(context, 0, nextStep, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification notification = new NotificationCompat.Builder(context).setAutoCancel(true)
 				.setContentTitle(title)

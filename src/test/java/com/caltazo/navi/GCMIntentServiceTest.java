@@ -87,6 +87,10 @@ public class GCMIntentServiceTest {
         }
         assertTrue(message.isShowing());
         assertEquals("", String.valueOf(shadowOf(message).getTitle()));
+
+        // the next message's notification opens the app with that message
+        Intent next = tap(push(null, "next message"));
+        assertEquals("next message", next.getBundleExtra("GCMBundle").getString("message"));
     }
 
     /** Google's push service hands the app a message with these extras; returns the notification the app shows for it. */
