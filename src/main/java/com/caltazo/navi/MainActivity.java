@@ -79,20 +79,23 @@ public class MainActivity extends android.app.Activity implements
 	private static class ProgressMsgHandler extends Handler {
 		public static final int INIT_FINISH = 101;
 
-		private MainActivity activity = null;
+		private final WeakReference<MainActivity> reference;
 
 		public ProgressMsgHandler(MainActivity activity) {
-			WeakReference<MainActivity> reference = new WeakReference<MainActivity>(
+			this.reference = new WeakReference<MainActivity>(
 					activity);
-			this.activity = reference.get();
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 
+			MainActivity activity = reference.get();
 			int progress_bar_index = 0;
 			switch (msg.what) {
 			case INIT_FINISH:
+				if (activity == null || activity.isFinishing()) {
+					break;
+				}
 				File keyPath = new File(CommonVariable.getInstance()
 						.getLUXGENFolderPath()
 						+ "Map"
@@ -118,7 +121,7 @@ public class MainActivity extends android.app.Activity implements
 						+ progress_bar_index);
 
 				// 準備VR engine
-				if (progress_bar_index == 50) {
+				if (progress_bar_index == 50 && activity != null) {
 					Log.v(LogHelper.getTag(this), "Init VR engine");
 					// 初始化VR engine
 					PrileRenVoiceCommander.getInstance()
