@@ -94,7 +94,11 @@ public class QRCodeScanner extends Activity implements Camera.PreviewCallback {
         super.onResume();
         // The camera is opened on every resume and released on every pause. Camera.open returns
         // null when there is no back-facing camera.
-        camera = Camera.open();
+        try {
+            camera = Camera.open();
+        } catch (RuntimeException e) {
+            camera = null;
+        }
         
         if(camera == null) {
             cancelRequest();
