@@ -101,9 +101,10 @@ public class CCTVViewThread extends Thread {
         while (!this.stop) {
             try {
 
+                canvas = null;
+                b = is.readMjpegFrame();
                 // Locks only coverRect; a null coverRect locks the whole surface.
                 canvas = this.surfaceHolder.lockCanvas(this.coverRect);
-                b = is.readMjpegFrame();
                 if (null != b && null != canvas) {
                     // Sent once, on the first painted frame, because successToShowCCTV becomes
                     // true after drawing. The message uses CCTV_ERROR_PAINT_FAIL as its what, and
