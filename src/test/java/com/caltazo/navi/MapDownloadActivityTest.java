@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -73,6 +75,11 @@ public class MapDownloadActivityTest {
 
         update.performLongClick();
         assertEquals(download.getText(R.string.map_dl_message_force_update), String.valueOf(shadowOf(latest()).getMessage()));
+        // a touch outside doesn't close it: only its cancel button enables the update button again
+        long t = SystemClock.uptimeMillis();
+        latest().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, -50, -50, 0));
+        latest().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, -50, -50, 0));
+        assertTrue(latest().isShowing());
         clickLatest(DialogInterface.BUTTON_POSITIVE);
         assertFalse(carbonBin.exists());
         final File local = new File(Environment.getExternalStorageDirectory(), "CARBONZIP/CARBON.zip");

@@ -28,6 +28,7 @@ public class CarbonDialog extends AlertDialog {
 
     public void setCarbonDialogCancelable(boolean isCarbonDialogCancelable) {
         this.isCancelable = isCarbonDialogCancelable;
+        setCanceledOnTouchOutside(isCarbonDialogCancelable);
     }
 
     @Override
