@@ -330,7 +330,7 @@ public class ClickEventManager {
                                     // Always reports the click as handled, whatever the wrapped
                                     // listener returned, so the list's own expand and collapse
                                     // does not run.
-                                    myListener.onGroupClick(parent, subView, groupPosition, id);
+                                    myListener.onGroupClick(parent, v, groupPosition, id);
                                     return true;
                                 }
                             };
