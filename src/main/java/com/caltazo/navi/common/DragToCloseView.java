@@ -97,8 +97,8 @@ public class DragToCloseView extends RelativeLayout{
 						mGestureDetector.onTouchEvent(event);
                         if(isFullMode){
                             int moveY = (int) event.getRawY() - yDown;
-                            // An unset limit defaults to half the height on the first release and
-                            // is kept, so later height changes do not update it.
+                            // An unset limit defaults to half the height on the first drag or
+                            // release and is kept, so later height changes do not update it.
                             if(moveDownLimitValue == 0){ moveDownLimitValue = (getHeight()/2);}
                             // Example: top 100, moveY 250 and limit 300 give 350 >= 300, so the
                             // view is translated by 300 - 100 = 200 and its top lands on the
@@ -237,6 +237,7 @@ public class DragToCloseView extends RelativeLayout{
                                 float distanceY) {
         	if(isFullMode){
         		int moveY = (int) e2.getRawY() - yDown;
+        		if(moveDownLimitValue == 0){ moveDownLimitValue = (getHeight()/2);}
         		// Clamped between 0 and limit - top, so the view follows the finger down but never
         		// rises above its start or drops past the limit.
         		if(moveY < 0){
