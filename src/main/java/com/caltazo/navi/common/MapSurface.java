@@ -342,6 +342,7 @@ public class MapSurface extends SurfaceView implements SurfaceHolder.Callback,
             // cases.
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
+                b4Delay = false;
                 sdkWarehouse.touch_event_process(event);
                 MapIconDrawLayerController.getInstance().clearIcon(9);
                 MapIconDrawLayerController.getInstance().clearIcon(2);
