@@ -101,6 +101,8 @@ public class RouteMethod {
 				dialog.setMessage( String.format(context.getText(R.string.routing_destination_overMax_message).toString(),DESTINATION_MAX_COUNT));
 				dialog.setButton(DialogInterface.BUTTON_NEUTRAL,  context.getResources().getText(R.string.dialog_got_it), OkClick);			
 				dialog.show();
+				Globals.isBlockTouchEvent = false;
+				SDKWareHouse.getInstance().startPolTimer();
 				return;
 			}else if ( poiInfo.getPoiLon()==destinationList.get(destinationList.size()-1).getPoiLon() && poiInfo.getPoiLat()==destinationList.get(destinationList.size()-1).getPoiLat()){
 				CarbonDialog dialog = new CarbonDialog(context);		
@@ -108,6 +110,8 @@ public class RouteMethod {
 				dialog.setMessage(context.getResources().getString(R.string.routing_destination_same_message) + "（" + poiInfo.getPoiName() + "）。");
 				dialog.setButton(DialogInterface.BUTTON_NEUTRAL,  context.getResources().getText(R.string.dialog_got_it), OkClick);			
 				dialog.show();
+				Globals.isBlockTouchEvent = false;
+				SDKWareHouse.getInstance().startPolTimer();
 				return;
 			}
 		}
@@ -245,8 +249,9 @@ public class RouteMethod {
 
 	
 	/**
-	 * Runs on its own thread. A failed plan unblocks touch and posts MESSAGE_CANT_ROUTE. With
-	 * isStart set and a non-empty list, navigation starts and the map locks to the navi view.
+	 * Runs on its own thread. A failed plan unblocks touch and posts MESSAGE_CANT_ROUTE. After a
+	 * successful plan with isStart set and a non-empty list, navigation starts and the map locks
+	 * to the navi view.
 	 */
 	private Runnable getRouteRunnable(final boolean isStart) {
 		Runnable routeWorker = new Runnable() {
@@ -259,7 +264,7 @@ public class RouteMethod {
 					Globals.isBlockTouchEvent = false;
 					MsgDistributor.setMessage(MESSAGE_CANT_ROUTE);
 				}
-				if (destinationList.size() > 0 && isStart){
+				if (canPlan && destinationList.size() > 0 && isStart){
 					NaviEngineManager.getInstance().startNavi();					
 					MapViewManager.setLock2NaviView(true);
 				}					

@@ -18,6 +18,7 @@ import com.caltazo.navi.R;
 import com.caltazo.navi.TopActivity;
 import com.caltazo.navi.mapinfo.POIInfoDetailCard;
 import com.caltazo.navicore.SDKAgent;
+import com.caltazo.navicore.SDKWareHouse;
 import com.caltazo.navicore.common.NaviCorePOIInfo;
 import com.caltazo.system.DeviceID;
 import com.caltazo.tool.EncryptUtil;
@@ -142,6 +143,10 @@ public class RouteMethodTest {
         assertEquals(1, shownTexts(app, R.string.hint).stream()
                 .filter(t -> t.contains(app.getString(R.string.routing_destination_overMax_message, 3))).count());
         assertEquals("ABC", names());
+        // behind the notice the map polls the engine again
+        Field timerOn = SDKWareHouse.class.getDeclaredField("isPolnavTimerOn");
+        timerOn.setAccessible(true);
+        assertTrue((Boolean) timerOn.get(SDKWareHouse.getInstance()));
 
         // the resumed route: the stand-in can't plan it, so the last stop is dropped and the rest planned again, down to none
         assertTrue(AppStart.settleUntil(15, () -> RouteMethod.getInstance().getDestinationList().isEmpty()
