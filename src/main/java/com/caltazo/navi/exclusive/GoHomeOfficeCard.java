@@ -258,6 +258,7 @@ public class GoHomeOfficeCard extends RelativeLayout implements KeywordCard.Keyw
 						if(isOnEditHome){
 							isSetHomeClick = true;
 						}else{
+							isSetHomeClick = false;
 							isSetOfficeClick =true;
 						}
 						GoHomeOfficeCard.this.keywordCardShowNormalMode();
