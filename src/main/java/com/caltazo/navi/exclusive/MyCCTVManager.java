@@ -33,6 +33,10 @@ public class MyCCTVManager {
 
     private List<RoadCameraInfo> userCCTVList = null;
 
+    private int backupSeq = 0;
+
+    private int writtenSeq = 0;
+
     /**
      * The holder class builds the instance, so the file is first read on the first call here.
      */
@@ -55,7 +59,7 @@ public class MyCCTVManager {
 
             userCCTVList.add(bean);
             // A new thread is started for each write and this returns before the file is written;
-            // the thread gets the same list object, not a copy.
+            // the thread gets a copy of the list.
             new BackupCCTVList2File(userCCTVList).start();
             result = Boolean.TRUE;
         }
@@ -252,8 +256,13 @@ public class MyCCTVManager {
 
         private List<RoadCameraInfo> list = null;
 
+        private int seq;
+
         public BackupCCTVList2File(List<RoadCameraInfo> list) {
-            this.list = list;
+            this.list = new ArrayList<RoadCameraInfo>(list);
+            synchronized (USER_CCTV_FILE) {
+                this.seq = ++backupSeq;
+            }
         }
 
         @Override
@@ -268,21 +277,26 @@ public class MyCCTVManager {
                                 .get(i).getRecordString())));
             }
 
-            FileWriter writer = null;
-            try {
-                writer = new FileWriter(USER_CCTV_FILE);
-                // The reader uses this count to bound its loop over the index keys.
-                cctvProp.put("DataCount", String.valueOf(list.size()));
-                cctvProp.store(writer, "Data count=" + list.size());
+            synchronized (USER_CCTV_FILE) {
+                if (seq < writtenSeq)
+                    return;
+                writtenSeq = seq;
+                FileWriter writer = null;
+                try {
+                    writer = new FileWriter(USER_CCTV_FILE);
+                    // The reader uses this count to bound its loop over the index keys.
+                    cctvProp.put("DataCount", String.valueOf(list.size()));
+                    cctvProp.store(writer, "Data count=" + list.size());
 
-            } catch (IOException e) {
-                android.util.Log.e(LogHelper.getTag(this),
-                        "寫出最愛CCTV記錄檔時發生錯誤,", e);
-            } finally {
-                if (writer != null) {
-                    try {
-                        writer.close();
-                    } catch (IOException e) {
+                } catch (IOException e) {
+                    android.util.Log.e(LogHelper.getTag(this),
+                            "寫出最愛CCTV記錄檔時發生錯誤,", e);
+                } finally {
+                    if (writer != null) {
+                        try {
+                            writer.close();
+                        } catch (IOException e) {
+                        }
                     }
                 }
             }
