@@ -40,6 +40,7 @@ public class MyCCTVView extends SurfaceView implements SurfaceHolder.Callback {
                       int screenHeight) {
         super(context, attrs);
         this.context = context;
+        this.handler = new Handler(context.getMainLooper());
 
         init(this.context, screenWidth, screenHeight);
     }
