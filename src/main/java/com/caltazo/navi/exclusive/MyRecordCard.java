@@ -320,6 +320,10 @@ public class MyRecordCard extends RelativeLayout implements
 			// The drawing cache must be on for getDrawingCache() to return the item's image.
 			view.setDrawingCacheEnabled(true);
 			
+			// drop the copy left by the previous long click before creating a new one.
+			if (ivCopyOfSelectedItem != null) {
+				layout.removeView(ivCopyOfSelectedItem);
+			}
 			// create a new imageView, set the bitmap about listview item, set its background.
 			ivCopyOfSelectedItem = new ImageView(context);
 			ivCopyOfSelectedItem.setImageBitmap(Bitmap.createBitmap(view
