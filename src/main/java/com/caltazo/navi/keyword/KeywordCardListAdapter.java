@@ -142,6 +142,12 @@ public class KeywordCardListAdapter extends BaseAdapter {
 				vhs.tvText.setText(info.getPoiName());
 				if (info.getAddress() != null)
 					vhs.tvHighLowCity.setText(info.getAddress().getCity() + info.getAddress().getDistrict());
+				else
+					vhs.tvHighLowCity.setText("");
+			} else {
+				vhs.ivType.setVisibility(View.GONE);
+				vhs.tvText.setText("");
+				vhs.tvHighLowCity.setText("");
 			}
 		} else {
 			// getMyRecordCount refreshes the counts that getMyRecordHisCount reads below.
