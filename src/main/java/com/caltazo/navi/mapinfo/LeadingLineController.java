@@ -121,7 +121,7 @@ public class LeadingLineController implements RouteMethod.RouteMethodListener {
 			destinationList = new ArrayList<NaviCorePOIInfo>();
 		}
 		if(destinationList.size() > 0){
-			destinationList.clear();
+			destinationList = new ArrayList<NaviCorePOIInfo>();
 		}
 		// The field now refers to the route's destination list; entries are paired with waypoints
 		// by index when drawn.
