@@ -150,13 +150,12 @@ public class MapIconDrawLayerController implements SettingsManager.SettingsHeadi
                 if(c != null) {
                     turnCoor = c;
                     Coor m = MapViewManager.world2Dev(c);
-                    // Unlike types 5 and 10, the turn icon always adds halfModeShiftX without
-                    // checking isHalfMapView.
-                    mapIconDrawLayerListener.onMapIconNeed2Changed(iconType, m.getLon() + halfModeShiftX, m.getLat());
+                    // Like types 5 and 10, the turn icon adds halfModeShiftX only in half map view.
+                    mapIconDrawLayerListener.onMapIconNeed2Changed(iconType, m.getLon() + (ViewArrangeController.getInstance().isHalfMapView() ? halfModeShiftX : 0), m.getLat());
 
                 }else if(turnCoor != null){
                     Coor coordinate = MapViewManager.world2Dev(turnCoor);
-                        mapIconDrawLayerListener.onMapIconNeed2Changed(iconType, coordinate.getLon() +halfModeShiftX, coordinate.getLat());
+                        mapIconDrawLayerListener.onMapIconNeed2Changed(iconType, coordinate.getLon() + (ViewArrangeController.getInstance().isHalfMapView() ? halfModeShiftX : 0), coordinate.getLat());
                 }
                 break;
         }
