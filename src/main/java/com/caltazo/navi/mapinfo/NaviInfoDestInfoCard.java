@@ -132,6 +132,23 @@ public class NaviInfoDestInfoCard extends RelativeLayout implements NaviViewInfo
         this.rootViewHandler = rootViewHandler;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cdt != null) {
+            cdt.cancel();
+            cdt.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (cdt != null) {
+            cdt.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void init() {
         MapViewManager.getInstance().registerIViewChangeListener();
         MapViewManager.registerOnViewChangeListener(this);
