@@ -60,6 +60,7 @@ public class NaviInfoWarningInfoCard extends RelativeLayout implements NaviViewI
 	private int infoCount = 0;
 	private boolean			prevIsNearbyHospital					= false;
 	private boolean			prevIsNearbySchool						= false;
+	private boolean			isTimeReceiverRegistered				= false;
 
 	@SuppressLint("HandlerLeak")
 	private Handler			handler									= new Handler() {
@@ -143,6 +144,25 @@ public class NaviInfoWarningInfoCard extends RelativeLayout implements NaviViewI
 		timeTickIntentFilter.addAction(Intent.ACTION_TIME_TICK);
 		// Registered here with the same context that inflated the layout.
 		context.registerReceiver(timeChangedReceiver, timeTickIntentFilter);
+		isTimeReceiverRegistered = true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (context != null && !isTimeReceiverRegistered) {
+			context.registerReceiver(timeChangedReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+			isTimeReceiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (context != null && isTimeReceiverRegistered) {
+			context.unregisterReceiver(timeChangedReceiver);
+			isTimeReceiverRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 	
     /**
@@ -410,10 +430,10 @@ public class NaviInfoWarningInfoCard extends RelativeLayout implements NaviViewI
 		
 		//前方學校提示
 		if(SettingsManager.isWarningSchoolOn() && IsNearbySchool()) {
+			// The previous-state flag is set whether or not a slot is free, so the voice prompt
+			// in IsNearbySchool plays once per approach.
+			setPrevIsNearbySchool(true);
 			if(infoCount < MAX_INFO_NUM) {
-				// The previous-state flag is set only when a slot is free, so while all slots are
-				// taken the voice prompt in IsNearbySchool can play again on each update.
-				setPrevIsNearbySchool(true);
 				this.setVisibility(VISIBLE);
 				this.rlSchool.setVisibility(View.VISIBLE);
 				if(!isSchoolShow) {
@@ -434,8 +454,8 @@ public class NaviInfoWarningInfoCard extends RelativeLayout implements NaviViewI
 		
 		//前方醫院提示
 		if(SettingsManager.isWarningHospitalOn() && IsNearbyHospital()) {
+			setPrevIsNearbyHospital(true);
 			if(infoCount < MAX_INFO_NUM) {
-				setPrevIsNearbyHospital(true);
 				this.setVisibility(VISIBLE);
 				this.rlHospital.setVisibility(View.VISIBLE);
 				if(!isHospitalShow) {
