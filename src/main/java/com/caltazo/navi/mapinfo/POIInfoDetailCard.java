@@ -217,18 +217,19 @@ public class POIInfoDetailCard extends RelativeLayout implements RouteInfoCard.R
 					        POIInfoDetailCard.this.context.getResources().getText(R.string.dialog_cant_make_phonecall), Toast.LENGTH_LONG)
 					        .show();
 				} else if (POIDetail != null && POIDetail.getPoiPhoneNum() != null && POIDetail.getPoiPhoneNum().length() > 0) {
+					final String phoneNum = POIDetail.getPoiPhoneNum();
 					CarbonDialog dialog = new CarbonDialog(POIInfoDetailCard.this.context);
 					dialog.setTitle(R.string.hint);
 					dialog.setMessage(POIInfoDetailCard.this.context.getResources().getText(R.string.dialog_phonecall_hint)
 					        + POIDetail.getPoiPhoneNum());
 					// Both dialog buttons share this listener, but only BUTTON1 dials. The number
-					// is read from POIDetail at confirm time, not when the dialog was built.
+					// is the one shown when the dialog was built.
 					DialogInterface.OnClickListener OkClick = new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (which == DialogInterface.BUTTON1) {// 确定
 								// Intent to make a phone call
-								Intent intentDial = new Intent("android.intent.action.CALL", Uri.parse("tel:" + POIDetail.getPoiPhoneNum()));
+								Intent intentDial = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNum));
 								POIInfoDetailCard.this.context.startActivity(intentDial);
 							}
 						}
@@ -304,6 +305,7 @@ public class POIInfoDetailCard extends RelativeLayout implements RouteInfoCard.R
 					msg.setData(data);
 					msg.what = 4013;
 					rootViewHandler.sendMessage(msg);
+					final NaviCorePOIInfo selectedPOI = POIDetail;
 					CarbonDialog dialog = new CarbonDialog(POIInfoDetailCard.this.context);
 					dialog.setTitle(R.string.hint);
 					dialog.setMessage(POIInfoDetailCard.this.context.getResources().getText(R.string.dialog_routeInfo_set_destination_for));
@@ -329,13 +331,13 @@ public class POIInfoDetailCard extends RelativeLayout implements RouteInfoCard.R
 							// is appended, recorded in history and the route is recalculated.
 							if (which == DialogInterface.BUTTON1) {// 延伸设置
 								ArrayList<NaviCorePOIInfo> destlist = RouteMethod.getInstance().getDestinationList();
-								if (POIDetail.getPoiLon() == destlist.get(destlist.size() - 1).getPoiLon()
-								        && POIDetail.getPoiLat() == destlist.get(destlist.size() - 1).getPoiLat()) {
+								if (selectedPOI.getPoiLon() == destlist.get(destlist.size() - 1).getPoiLon()
+								        && selectedPOI.getPoiLat() == destlist.get(destlist.size() - 1).getPoiLat()) {
 									CarbonDialog dialogSameDest = new CarbonDialog(POIInfoDetailCard.this.context);
 									dialogSameDest.setTitle(R.string.hint);
 									dialogSameDest.setMessage(POIInfoDetailCard.this.context.getResources().getString(
 									        R.string.routing_destination_same_message)
-									        + "（" + POIDetail.getPoiName() + "）。");
+									        + "（" + selectedPOI.getPoiName() + "）。");
 									android.content.DialogInterface.OnClickListener OkClick = new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
@@ -345,16 +347,16 @@ public class POIInfoDetailCard extends RelativeLayout implements RouteInfoCard.R
 									        POIInfoDetailCard.this.context.getResources().getText(R.string.dialog_got_it), OkClick);
 									dialogSameDest.show();
 								} else {
-									RouteMethod.getInstance().addDestination(POIDetail);
-									MyRecordDataCenter.addHistoryRecord(new HistoryRecordBean(POIDetail));
+									RouteMethod.getInstance().addDestination(selectedPOI);
+									MyRecordDataCenter.addHistoryRecord(new HistoryRecordBean(selectedPOI));
 									RouteMethod.getInstance().rerouteWithoutForceSetLock();
 								}
 							} else if (which == DialogInterface.BUTTON2) {// 取消
 
 							} else if (which == DialogInterface.BUTTON3) { // 重新设置
 								RouteMethod.getInstance().deleteAllDestinations();
-								RouteMethod.getInstance().addDestination(POIDetail);
-								MyRecordDataCenter.addHistoryRecord(new HistoryRecordBean(POIDetail));
+								RouteMethod.getInstance().addDestination(selectedPOI);
+								MyRecordDataCenter.addHistoryRecord(new HistoryRecordBean(selectedPOI));
 								RouteMethod.getInstance().rerouteWithoutForceSetLock();
 							}
 							onShowModeChanged(false);
