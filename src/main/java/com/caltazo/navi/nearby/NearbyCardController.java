@@ -122,6 +122,7 @@ public class NearbyCardController {
 
 		SettingsManager.setNearbySearchDefaultMultiCatIndex(selectMultiCatIndexes);
 		SettingsManager.setNearbySearchDefaultCatMode(SettingsManager.NEARBYSEARCH_SELECT_CAT_MODE.MULTI);
+		selectCatMode = SettingsManager.NEARBYSEARCH_SELECT_CAT_MODE.MULTI;
 		nbHandler.sendEmptyMessage(1);
 	}
 	
