@@ -45,24 +45,7 @@ public class RainbowBarView extends RelativeLayout {
     
 
     public RainbowBarView(Context context) {
-        super(context);
-        this.handler=null;
-        this.context=null;
-        this.rlBackground=null;
-        this.rlFocusBorder=null;
-        this.rlLeft=null;
-        this.rlMain=null;
-        this.screenHeight=0;
-        this.barWidth=0;
-        this.barHeight=0;
-        this.barItemHeight=0;
-        this.barMarginBottom=0;
-        this.focusBarHeightRadio=0.0f;
-        this.ivWaypointHeight=0;
-        this.focusIndex=0;
-        this.ivDestination=null;
-        this.ivStart=null;
-        this.biggerCount=0;
+        this(context, null);
     }
 
 	public RainbowBarView(Context context, AttributeSet attrs) {
