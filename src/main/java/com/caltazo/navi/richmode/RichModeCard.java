@@ -604,6 +604,9 @@ public class RichModeCard extends RelativeLayout implements
                 else {
                     // 因為開啟本次，先將前次關閉
                     closeCCTV();
+                    if (!elvRichMode.isGroupExpanded(groupPosition)) {
+                        elvRichMode.expandGroup(groupPosition);
+                    }
                     View v = elvRichMode.getChildAt(groupPosition - elvRichMode.getFirstVisiblePosition());
                     int cy = v == null ? 0 : v.getTop();
                     // 可視範圍自動滑動
@@ -669,7 +672,8 @@ public class RichModeCard extends RelativeLayout implements
                 }
                 else if (itemType == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
                     // 長按後執行的事件
-                    groupLongClick(position);
+                    groupLongClick(ExpandableListView.getPackedPositionGroup(
+                            elvRichMode.getExpandableListPosition(position)));
                     result = true;
                 }
 
