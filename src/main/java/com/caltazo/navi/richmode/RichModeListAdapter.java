@@ -55,6 +55,7 @@ public class RichModeListAdapter extends BaseExpandableListAdapter {
 	private int marginLeftAndRight = 0;
 	private int marginTopAndBottom = 0;
 	private String memoUrl = "";
+	private ImageRequest streetViewRequest = null;
 	private RelativeLayout rlChildPlain = null;
 	private RelativeLayout rlChildCCTV = null;
 	private CCTVView cctvView = null;
@@ -248,6 +249,10 @@ public class RichModeListAdapter extends BaseExpandableListAdapter {
 						}
 					});
 	
+					if (streetViewRequest != null) {
+						streetViewRequest.cancel();
+					}
+					streetViewRequest = imageRequest;
 					VolleyQueue.add(imageRequest);
 					memoUrl = url;
 				}
