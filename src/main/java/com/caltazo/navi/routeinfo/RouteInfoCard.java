@@ -50,11 +50,10 @@ public class RouteInfoCard extends RelativeLayout implements RouteMethod.RouteMe
 	 */
 	public static class UIHandler extends Handler {
 		public static final int ON_ROUTE_PLAN_CHANGE = 3;
-		private RouteInfoCard ric = null;
+		private final WeakReference<RouteInfoCard> wric;
 
 		public UIHandler(RouteInfoCard ric) {
-			WeakReference<RouteInfoCard> wric = new WeakReference<RouteInfoCard>(ric);
-			this.ric = wric.get();
+			this.wric = new WeakReference<RouteInfoCard>(ric);
 		}
 
 		@Override
@@ -62,7 +61,10 @@ public class RouteInfoCard extends RelativeLayout implements RouteMethod.RouteMe
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case ON_ROUTE_PLAN_CHANGE:
-				ric.onRoutePlanChanged();
+				RouteInfoCard ric = wric.get();
+				if (ric != null) {
+					ric.onRoutePlanChanged();
+				}
 				break;
 			default:
 				break;
