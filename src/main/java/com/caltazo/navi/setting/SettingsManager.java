@@ -114,12 +114,12 @@ public class SettingsManager {
 	/** 多選時的預設值 **/
 	public static ArrayList<Integer> getNearbySearchDefaultMultiCatIndex() {
 		// Stored as space-separated numbers, for example "3 7 12" gives [3, 7, 12]. An empty
-		// string splits into one empty token, which Integer.valueOf rejects with
-		// NumberFormatException.
+		// string splits into one empty token, which is skipped.
 		String[] listTemp = settings.nearbySearchDefaultMultiCatIndex.split(" ");
 		ArrayList<Integer> result = new ArrayList<Integer>();
 		for (int i = 0; i < listTemp.length; i++)
-			result.add(Integer.valueOf(listTemp[i]));
+			if (listTemp[i].length() > 0)
+				result.add(Integer.valueOf(listTemp[i]));
 
 		return result;
 	}
@@ -177,16 +177,11 @@ public class SettingsManager {
 		settings.liveCameraOn = true;
 
 		// read setting
-		new Thread() {
-			@Override
-			public void run() {
-				readSettingsFromFile(backupFile);
-			}
-		}.start();
+		readSettingsFromFile(backupFile);
 
-		// Locale.equals compares language, country and variant, so a device locale such as en_US
-		// is not equal to Locale.ENGLISH and takes the Chinese branch below.
-		if (configuration.locale.equals(Locale.ENGLISH)) {
+		// Only the language is compared, so a device locale such as en_US also takes the English
+		// branch below.
+		if (Locale.ENGLISH.getLanguage().equals(configuration.locale.getLanguage())) {
 			for (int i = 0; i < ConfigManager.getInstance().getTotalTextLanguage(); i++) {
 				if (ConfigManager.getInstance().getTextLanguageAt(i).equals("English")) {
 					setTextLanguageIndex(i);
@@ -390,13 +385,13 @@ public class SettingsManager {
 				if (settings.carIcon == 0) {
 					ConfigManager.getInstance().setDrawRealCar(false);
 				} else {
-					ConfigManager.getInstance().setDrawRealCar(false);
+					ConfigManager.getInstance().setDrawRealCar(true);
 				}
 
 				ConfigManager.getInstance().setVoiceLanguageAt(settings.voiceLangIndex);
 
 				ConfigManager.getInstance().setSpeedCameraVisual(settings.speedCameraVisualOn);
-				ConfigManager.getInstance().setSpeedCameraSound(true);
+				ConfigManager.getInstance().setSpeedCameraSound(settings.speedCameraSoundOn);
 				Log.i(LogHelper.getTag(SettingsManager.class), "restore setting done");
 			} catch (Exception e) {
 				Log.w(LogHelper.getTag(SettingsManager.class), "Read setting from backup file fail,", e);
@@ -415,6 +410,7 @@ public class SettingsManager {
 		Log.v(LogHelper.getTag(SettingsManager.class), "backup settings.");
 		new Thread() {
 			public void run() {
+				synchronized (SettingsManager.class) {
 				long requestTime = System.currentTimeMillis();
 				FileWriter fileWriter = null;
 				try {
@@ -450,6 +446,7 @@ public class SettingsManager {
 				long finishTime = System.currentTimeMillis();
 				Log.i(LogHelper.getTag(SettingsManager.class), "backup setting file use="
 						+ (finishTime - requestTime) + " ms.");
+				}
 			};
 		}.start();
 	}
