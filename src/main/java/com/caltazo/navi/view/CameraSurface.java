@@ -82,7 +82,7 @@ public class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 	/** 
      * Stop preview and release camera.
      */
-    private void stopPreviewAndFreeCamera() {
+    private synchronized void stopPreviewAndFreeCamera() {
     	
     	if (mCamera != null) {
 	        // Call stopPreview() to stop updating the preview surface.
@@ -132,11 +132,16 @@ public class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 		    	
 		    	// The preview starts on a separate thread, so surfaceChanged returns before the
 		    	// preview is running.
+		    	final Camera cam = mCamera;
 		    	new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
-						mCamera.startPreview();
+						synchronized (CameraSurface.this) {
+							if (mCamera == cam) {
+								cam.startPreview();
+							}
+						}
 					}
 				}).start();
 				
