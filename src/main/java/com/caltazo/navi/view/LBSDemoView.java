@@ -340,12 +340,15 @@ public class LBSDemoView extends RelativeLayout implements MessagePassInterface 
             		// threshold.
             		if(bean.getUnit().endsWith("km"))
             			distanceToTurn *= 1000;
-            		if(distanceToTurn <= 20 && !prevIsAlleyToRoad)
+            		if(distanceToTurn <= 20)
             		{
-            			currentRoadName = "離開" + currentRoadName;
-            			NaviEngineManager.getInstance().promptTTSVoice(currentRoadName);
-            			// In this branch true is returned only in the same call that speaks the
-            			// prompt.
+            			if(!prevIsAlleyToRoad)
+            			{
+            				currentRoadName = "離開" + currentRoadName;
+            				NaviEngineManager.getInstance().promptTTSVoice(currentRoadName);
+            			}
+            			// In this branch true is returned while within 20 m; the prompt is spoken
+            			// only on the first such call.
             			result = true;
             		}
             	}
