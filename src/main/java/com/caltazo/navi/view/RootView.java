@@ -1994,7 +1994,12 @@ public class RootView extends RelativeLayout implements MessagePassInterface,
 
 		@JavascriptInterface
 		public void receiveFail() {
-			Toast.makeText(context, "No StreetView", Toast.LENGTH_LONG).show();
+			streetViewWebview.post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, "No StreetView", Toast.LENGTH_LONG).show();
+				}
+			});
 			streetViewFailedState();
 		}
 
