@@ -15,8 +15,8 @@ public class DbFinderAddress {
      */
     private static DbFinderAddress addrFinder = new DbFinderAddress();
     /**
-     * A single Coordinate shared by all calls and never recycled, so concurrent calls write into
-     * the same native buffers.
+     * A single Coordinate shared by all calls and never recycled; access to it is synchronized
+     * on the class so calls do not share its native buffers at the same time.
      */
     private static Coordinate c = null;
     private PolnavApi.CDbFinder cdbFinder = null;
@@ -40,7 +40,7 @@ public class DbFinderAddress {
         return addrFinder.cdbFinder.GetAddressById(dynamicId);
     }
 
-    protected static Coor getAddressCenterPt(PolnavApi.sdkAddrId addrId) {
+    protected static synchronized Coor getAddressCenterPt(PolnavApi.sdkAddrId addrId) {
         Coor coor = null;
         try {
             if (c == null)
