@@ -139,10 +139,13 @@ public class DbFinderNearby {
 
             // 目前是做同步的行為，需要做改進
             SDKWareHouse.getInstance().stopPolTimer();
-            // size is passed as the number of subCates entries to read.
-            dataSize = dbFinderManager.GetNearByPoiCountByMultiSubCategory(centerCoor.getLon(), centerCoor.getLat(),
-                    new IntPointer(subCates), size);
-            SDKWareHouse.getInstance().startPolTimer();
+            try{
+                // size is passed as the number of subCates entries to read.
+                dataSize = dbFinderManager.GetNearByPoiCountByMultiSubCategory(centerCoor.getLon(), centerCoor.getLat(),
+                        new IntPointer(subCates), size);
+            }finally{
+                SDKWareHouse.getInstance().startPolTimer();
+            }
         }catch(Exception e){
             Log.e(LogHelper.getTag(), "getNearByPOICount failed", e);
             dataSize = -1;
