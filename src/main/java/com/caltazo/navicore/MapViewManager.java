@@ -184,7 +184,7 @@ public class MapViewManager {
 		} finally {
 			c.recycle();
 		}
-		Log.v(LogHelper.getTag(), "Cursor coor=" + result.toString());
+		Log.v(LogHelper.getTag(), "Cursor coor=" + result);
 		return result;
 	}
 
