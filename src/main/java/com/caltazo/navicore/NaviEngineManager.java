@@ -447,8 +447,8 @@ public class NaviEngineManager {
             result = new NextStreetBean();
             result.setLeftStreetName(w[0].getString());
             result.setRightStreetName(w[1].getString());
-            result.setDistance(w[2].toString());
-            result.setUnit(w[3].toString());
+            result.setDistance(w[2].getString());
+            result.setUnit(w[3].getString());
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(LogHelper.getTag(this), "getNextStreets failed");
