@@ -99,7 +99,7 @@ public class PrileRenVoiceCommander {
      * @return 含有 "name" 与 "id" 的Bundle对象
      */
     public Bundle GetSpotterCommandResult() {
-		 Bundle b = mVCM.GetVSRCommandResult();
+		 Bundle b = mVCM.GetSpotterCommandResult();
 		 // Bundle getters return null and 0 for absent keys, so a result without "name" or "id"
 		 // still logs.
 		 Log.i(LogHelper.getTag(this), String.format("%s [%d]", b.getString("name"), b.getInt("id")));
