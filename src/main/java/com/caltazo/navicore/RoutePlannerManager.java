@@ -660,7 +660,7 @@ public class RoutePlannerManager {
 			IntPointer canNotRouteIndex = new IntPointer(routePOIList.size());
 			// Zeroes every slot, so a slot that DoRoute does not write reads 0.
 			for (int i = 0; i < routePOIList.size(); i++) {
-				canNotRouteIndex.position(i).put(0);
+				canNotRouteIndex.put(i, 0);
 			}
 			for (int x = 0; x < routePOIList.size(); x++)	{
 				// Each addVia result is replaced by the next one and finally by doRoute's result.
