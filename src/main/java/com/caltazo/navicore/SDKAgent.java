@@ -65,6 +65,7 @@ public class SDKAgent {
 	    polSdk = polApp.getPolnavSdkInterface();
 	    if(polSdk == null) {
 	    	Log.w(LogHelper.getTag(SDKAgent.class), "Polnav is not startup!!!!");
+	    	return;
 	    } else {
 	    	SDKWareHouse.startCriticalAccressTasks();
 	    }
