@@ -13,6 +13,7 @@ import com.dorritec.polnav.mobile.caltazo.PolnavSdkInterface;
 import com.dorritec.polnav.mobile.manager.DialogManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -23,7 +24,7 @@ public class SDKWareHouse {
 	/**
 	 * FIFO queue: arrangeCriticalAccess appends and the worker removes from index 0.
 	 */
-	private static List<CriticalAccess> criticalTaskList = new ArrayList<CriticalAccess>();
+	private static List<CriticalAccess> criticalTaskList = Collections.synchronizedList(new ArrayList<CriticalAccess>());
 	private static CriticalTaskActionThread actionThread = null;
 	
 	private boolean isPolnavTimerOn = false;
@@ -152,7 +153,7 @@ public class SDKWareHouse {
     		polSdk.start_graphics();
         } else {
             Log.w(LogHelper.getTag(this), "SDK Agent not ready");
-            new IllegalStateException("SDK is not ready or been destroyed!");
+            throw new IllegalStateException("SDK is not ready or been destroyed!");
         }
     }
 
@@ -165,7 +166,7 @@ public class SDKWareHouse {
             polSdk.stop_graphics();
         } else {
             Log.w(LogHelper.getTag(this), "SDK Agent not ready");
-            new IllegalStateException("SDK is not ready or been destroyed!");
+            throw new IllegalStateException("SDK is not ready or been destroyed!");
         }
     }
     
@@ -258,6 +259,10 @@ public class SDKWareHouse {
     }
     
     public boolean touch_event_process(MotionEvent event){
+    	if (polApp == null) {
+    		Log.w(LogHelper.getTag(this), "SDK Agent not ready");
+    		return false;
+    	}
     	return polApp.touchEventProcess(event);
     }
     
@@ -325,7 +330,7 @@ public class SDKWareHouse {
      * Rejects the task with false once the worker thread has ended.
      */
     public static synchronized boolean arrangeCriticalAccess(CriticalAccess ca) {
-    	if(!actionThread.isAlive()) {
+    	if(actionThread == null || !actionThread.isAlive()) {
     		return false;
     	} else {
     		return criticalTaskList.add(ca);
