@@ -34,7 +34,8 @@ public class PromptVoice
 	{
 		if (mediaPlayer != null && mediaPlayer.isPlaying())
 		{
-			mediaPlayer.stop();
+			mediaPlayer.pause();
+			mediaPlayer.seekTo(0);
 		}
 	}
 }
