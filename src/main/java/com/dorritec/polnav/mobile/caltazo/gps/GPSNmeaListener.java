@@ -13,8 +13,8 @@ public class GPSNmeaListener implements GpsStatus.NmeaListener {
 	public final static String RMC = "RMC,";
 
 	/**
-	 * Turns every CR into LF, then round-trips the bytes through hex to remove the "0D0A00" byte
-	 * sequence.
+	 * Turns every CR into LF, then round-trips the bytes through hex to remove the NUL byte that
+	 * follows the converted CR LF pair ("0A0A00" byte sequence).
 	 */
 	private static String CheckLineBreak(String rawNmea) {
 		byte[] byteBuf;
@@ -28,7 +28,7 @@ public class GPSNmeaListener implements GpsStatus.NmeaListener {
 
 		final String HEX_CHAR_LIST = "0123456789ABCDEF";
 		String nmeaHexString = sb.toString().replace(" ", "")
-				.replace("0D0A00", "0D0A");
+				.replace("0A0A00", "0A0A");
 		int len = nmeaHexString.length() / 2;
 		char[] hexChars = nmeaHexString.toCharArray();
 		byteBuf = new byte[len];
