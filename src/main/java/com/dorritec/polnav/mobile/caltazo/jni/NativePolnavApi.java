@@ -416,8 +416,8 @@ public class NativePolnavApi {
 			CNaviEngine navi_engine = getNativeNaviEngine();
 			// These act as out-parameters. GetCurrentCarPos writes through them by reference, and
 			// get() reads the values back once the call has returned.
-			IntPointer lon = new IntPointer();
-			IntPointer lat = new IntPointer();
+			IntPointer lon = new IntPointer(1);
+			IntPointer lat = new IntPointer(1);
 			navi_engine.GetCurrentCarPos(lon, lat);
 			// The cast to double must happen before dividing. Integer division would drop the
 			// fraction, turning 12152345 into 121.
@@ -571,7 +571,7 @@ public class NativePolnavApi {
 		}
 
 		public CAndroidSysInfo() {
-			GetInstance();
+			super(GetInstance());
 		}
 
 		public static native CAndroidSysInfo GetInstance();
@@ -1519,7 +1519,7 @@ public class NativePolnavApi {
 		}
 
 		public CNaviEngine() {
-			GetInstance();
+			super(GetInstance());
 		}
 
 		/**
