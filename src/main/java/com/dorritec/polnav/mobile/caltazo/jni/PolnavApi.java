@@ -449,12 +449,12 @@ public class PolnavApi {
 		
 		/**
 		 * Query current day map skin's index.
-		 * @return 		Always 0; the native result is not passed on
+		 * @return 		Day skin index
 		 */
 		public int GetCurrentDaySkinIndex() {
 			int n = 0;
 			synchronized (mSdkInterface.getMutex()) {
-				mNativeCConfigManager.GetCurrentDaySkinIndex();
+				n = mNativeCConfigManager.GetCurrentDaySkinIndex();
 				return n;
 			}
 		}
@@ -473,12 +473,12 @@ public class PolnavApi {
 
 		/**
 		 * Query current night map skin's index.
-		 * @return 		Always 0; the native result is not passed on
+		 * @return 		Night skin index
 		 */
 		public int GetCurrentNightSkinIndex() {
 			int n = 0;
 			synchronized (mSdkInterface.getMutex()) {
-				mNativeCConfigManager.GetCurrentNightSkinIndex();
+				n = mNativeCConfigManager.GetCurrentNightSkinIndex();
 				return n;
 			}
 		}
@@ -6039,10 +6039,12 @@ public class PolnavApi {
 			}
 		}
 
-	    public synchronized boolean SetStart(CSdkFeature pFeature) {
+	    public boolean SetStart(CSdkFeature pFeature) {
 			// Same wrapping as CanRoute, with the same effect on the argument's capacity.
 			NativePolnavApi.CSdkFeature f = new NativePolnavApi.CSdkFeature(pFeature.capacity(0));			
-			return mNativeCRoutePlanner.SetStart(f);
+			synchronized(mSdkInterface.getMutex()) {
+				return mNativeCRoutePlanner.SetStart(f);
+			}
 		}
 	    
 	    public boolean SetDestination(CSdkFeature pFeature) {
