@@ -241,15 +241,22 @@ public class VoiceCommandAgent
 
         if (mCReader != null)
             mCReader.Release();
+        mCReader = null;
 
         if (mCSpotter != null)
             mCSpotter.Release();
+        mCSpotter = null;
 
         if(mCVstar != null)
     		mCVstar.Release();
+        mCVstar = null;
         
         if (mCNP != null)
             mCNP.Release();
+        mCNP = null;
+
+        m_nCountOfEngineReady = 0;
+        m_bAllEngineReady = false;
     }
 	
 	//---------------------------------------------------------------------------
