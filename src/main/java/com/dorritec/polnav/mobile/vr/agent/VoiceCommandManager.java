@@ -140,7 +140,8 @@ public class VoiceCommandManager {
 	}
 
 	public void SetCallbackHandler(Handler handler) {
-		mVoiceCommandAgent.SetCBHandler(handler);
+		if (mVoiceCommandAgent != null)
+			mVoiceCommandAgent.SetCBHandler(handler);
 	}
 
 	public void ResetCandidateList(String[] candidateList) {
@@ -265,7 +266,7 @@ public class VoiceCommandManager {
 	}
 
 	public boolean IsSpotterRecognizing() {
-		return mVoiceCommandAgent.IsSpotterRecognizing();
+		return mVoiceCommandAgent != null && mVoiceCommandAgent.IsSpotterRecognizing();
 	}
 
 	public Bundle GetSpotterCommandResult() {
