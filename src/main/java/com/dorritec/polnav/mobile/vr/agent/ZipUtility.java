@@ -39,9 +39,10 @@ public class ZipUtility {
 			 dstFolder.mkdirs();
 			 Log.i(TAG,"make dir: " + dstFolder.getPath());
 		 }		 
+		 ZipInputStream zis = null;
 		 try {
 			FileInputStream fis = new FileInputStream(zipFile);
-			ZipInputStream zis = new ZipInputStream(
+			zis = new ZipInputStream(
 					new BufferedInputStream(fis));
 			String dstFolderPath = dstFolder.getCanonicalPath();
 			// The trailing separator stops a sibling such as "/data/out2" from passing the prefix
@@ -76,6 +77,10 @@ public class ZipUtility {
                 	Log.i(TAG, "unzip: " + dstFile.getPath());
 	                int count;
 	                byte data[] = new byte[BUFFER_SIZE];
+	                File dstParent = dstFile.getParentFile();
+	                if (dstParent != null) {
+	                	dstParent.mkdirs();
+	                }
 	                FileOutputStream fos = new FileOutputStream(dstFile);
 	                BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER_SIZE);
 	                while ((count = zis.read(data, 0, BUFFER_SIZE)) != -1) {
@@ -86,6 +91,13 @@ public class ZipUtility {
                 }
 			}
 		} catch (IOException e) {
+		} finally {
+			if (zis != null) {
+				try {
+					zis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		// This line is also reached after an IOException, because the catch swallows it.
