@@ -245,7 +245,7 @@ public class CNPRecog {
     }
 
     /**
-     * Returns -201 when reInit never ran, and -202 when the last init failed. The handle is not
+     * Returns -201 when reInit never ran, and -202 when there is no live handle. The handle is
      * cleared here.
      */
     public int Release()
@@ -258,6 +258,7 @@ public class CNPRecog {
     			if ( mACNPHandler[0] != 0 )
     			{
     				nRes = mCNP.Release(mACNPHandler[0]);
+    				mACNPHandler[0] = 0;
     			}
     			else
     			{
@@ -407,7 +408,7 @@ public class CNPRecog {
 					lineReader.close();
 					inputReader.close();
 				}
-				catch (IOException e) 
+				catch (IOException | NumberFormatException e) 
 				{
 					Debug.e(TAG, e.toString());
 				}
