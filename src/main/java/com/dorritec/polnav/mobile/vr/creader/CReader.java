@@ -573,6 +573,8 @@ public class CReader {
     {
         if (mPlayStream != null) {
             mPlayStream.release();
+            mPlayStream = null;
         }
+        mEngineIsReady = false;
     }
 }
