@@ -205,6 +205,7 @@ public class CSpotter {
 			mCSpotterRecog.Stop();
 			mCSpotterRecog.Release();
 			mCSpotterRecog = null;
+			mEngineIsReady = false;
 		}	
 	}
 		
