@@ -123,7 +123,7 @@ public class CSpotterRecog {
 		
 		for(int i = 0; i < nCmdNum ; i++){
 			String []arrarySplit = strCmds[i].split("/");
-			if (arrarySplit == null || arrarySplit.length == 0) {
+			if (arrarySplit == null || arrarySplit.length < 2) {
 				continue;
 			}
 			String command = arrarySplit[0];
@@ -143,7 +143,7 @@ public class CSpotterRecog {
 			nCnt++;
 		}
 		
-		nRet = mCSpotter.CSpotterSetRecogCommand(mACSpotterHandle[0], cmdStr, nCmdNum);
+		nRet = mCSpotter.CSpotterSetRecogCommand(mACSpotterHandle[0], cmdStr, nCnt);
 		if (nRet != CSPOTTER_RECOG_SUCCESS) {					
 			Log.d(TAG, "Error: fail to set RecogCommand," + nRet );
 			return CSPOTTER_RECOG_ERR_SetRecogCmd;
@@ -197,7 +197,7 @@ public class CSpotterRecog {
 					
 				// All '=' are removed before splitting, so "=go home/12" gives "go home" and "12".
 				String []arrarySplit = line.replace("=", "").split("/");
-				if (arrarySplit == null || arrarySplit.length == 0) {
+				if (arrarySplit == null || arrarySplit.length < 2) {
 					continue;
 				}
 				String command = arrarySplit[0];
@@ -329,7 +329,7 @@ public class CSpotterRecog {
 		
 		int val = 0;
 		for(int i = 0; i < mLoadCmdArray.length; i++){
-			if(mLoadCmdArray[i][0].equals(RecogResult)){
+			if(mLoadCmdArray[i][0] != null && mLoadCmdArray[i][0].equals(RecogResult)){
 				val = Integer.valueOf(mLoadCmdArray[i][1]);
 			}
 		}
