@@ -283,6 +283,7 @@ public class CVstar
 			}
 			// destroy the recognizer
 			destroyRecognizer();
+			mEngineIsReady = false;
 		}
 	}
 
