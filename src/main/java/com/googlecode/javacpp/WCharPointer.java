@@ -146,11 +146,12 @@ public class WCharPointer extends Pointer {
      * followed by a terminating 0.
      */
     public WCharPointer putString(String s) {
-        // One element per char index, so the buffer must hold s.length()+1 elements including the
-        // terminator.
-        int[] codePoints = new int[s.length()];
-        for (int i = 0; i < codePoints.length; i++) {
-            codePoints[i] = s.codePointAt(i);
+        // One element per code point, so the buffer must hold at most s.length()+1 elements
+        // including the terminator.
+        int[] codePoints = new int[s.codePointCount(0, s.length())];
+        for (int i = 0, j = 0; j < codePoints.length; j++) {
+            codePoints[j] = s.codePointAt(i);
+            i += Character.charCount(codePoints[j]);
         }
         asBuffer().put(codePoints).put(0); // terminate the saved
                                            // string with 0
