@@ -52,7 +52,7 @@ public class LibUtil {
 			}	
 		}
 		
-		if(ROM_LibsVer > SD_LibsVer){
+		if(SD_LibsVer > ROM_LibsVer){
 			CopyLibs();		
 		}
 	}
