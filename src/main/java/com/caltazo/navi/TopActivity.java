@@ -1078,7 +1078,7 @@ public class TopActivity extends Activity implements
 		RoutePlannerManager.registerOnReachDestinationChangeListener(this);
 
 		// The dialog and its handler are created once and reused across resumes. The handler keeps
-		// a reference to this activity.
+		// a weak reference to this activity.
 		if (routeDialog == null) {
 			routeDialog = new ProgressDialog(this);
 			routeDialog.setMax(100);
@@ -1268,17 +1268,21 @@ public class TopActivity extends Activity implements
 
     private static class DialogHandler extends Handler {
 
-        private TopActivity topactivity = null;
+        private final WeakReference<TopActivity> reference;
 
         public DialogHandler(TopActivity act) {
             // The handler dereferences topactivity for messages 1 and 21.
-            topactivity = new WeakReference<TopActivity>(act).get();
+            reference = new WeakReference<TopActivity>(act);
         }
 
 
 
         @Override
         public void handleMessage(Message msg) {
+            TopActivity topactivity = reference.get();
+            if (topactivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     final int progress = msg.arg1;

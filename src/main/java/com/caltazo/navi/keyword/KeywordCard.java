@@ -654,17 +654,20 @@ public class KeywordCard extends RelativeLayout implements NaviViewInfoCenter.Ma
 		public static final int TEXT_CHANGE = 4; // 文字異動
 		public static final int UPDATE_HOUSE_NNUMBER = 7; // 更新門牌號碼結果
 		public static final int UPDATE_INPUT_STRING = 6;
-		private KeywordCard keywordCard = null;
+		private final WeakReference<KeywordCard> reference;
 
 		public KeywordCardHandler(KeywordCard kw)
 		{
-			WeakReference<KeywordCard> weakReference = new WeakReference<KeywordCard>(kw);
-			keywordCard = weakReference.get();
+			reference = new WeakReference<KeywordCard>(kw);
 		}
 
 		@Override
 		public void handleMessage(Message msg)
 		{
+			KeywordCard keywordCard = reference.get();
+			if (keywordCard == null) {
+				return;
+			}
 			switch (msg.what)
 			{
 			// 後端要查詢或改查詢狀況

@@ -85,16 +85,19 @@ public class VRCard extends RelativeLayout implements POIInfoDetailCard.POIInfoD
 		public static final int SHOW_SETTING_CARD = 19;
 		public static final int SHOW_SETTING_CARD_AND_SCROLL = 20;
 		
-		private VRCard vrc = null;
+		private final WeakReference<VRCard> reference;
 
 		public VRCardHandler(VRCard nb) {
-	    	WeakReference<VRCard> wrprrv = new WeakReference<VRCard>(nb);
-			 vrc = wrprrv.get();
+			reference = new WeakReference<VRCard>(nb);
 		}
 		
 		// forwards VR card requests to the root view handler
 		@Override
     	public void handleMessage(Message msg) {
+    		VRCard vrc = reference.get();
+    		if (vrc == null) {
+    			return;
+    		}
 			switch(msg.what) {
 			case SHOW_VRCARD:
 				vrc.onShowVRCard(msg.getData().getBoolean("show"));

@@ -80,14 +80,18 @@ public class MapIconDrawLayer extends RelativeLayout implements MapIconDrawLayer
 
 		public static final int UPDATE_HEADING_ANGLE = 3;
 
-		private MapIconDrawLayer drawLayer = null;
+		private final WeakReference<MapIconDrawLayer> reference;
 		
 		public UIHandler(MapIconDrawLayer drawLayer) {
-			this.drawLayer = new WeakReference<MapIconDrawLayer>(drawLayer).get();
+			reference = new WeakReference<MapIconDrawLayer>(drawLayer);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
+			MapIconDrawLayer drawLayer = reference.get();
+			if (drawLayer == null) {
+				return;
+			}
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case UPDATE_HEADING_ANGLE:

@@ -62,14 +62,18 @@ public class POIInfoDetailCard extends RelativeLayout implements RouteInfoCard.R
 	public static class POIInfoDetailCardHandler extends Handler {
 		public static final int INFO_CHANGE_AND_SHOW_FULL = 1;
 		public static final int INFO_CHANGE_AND_SCALE_DOWN = 2;
-		private POIInfoDetailCard poidc = null;
+		private final WeakReference<POIInfoDetailCard> reference;
 
 		public POIInfoDetailCardHandler(POIInfoDetailCard poidc) {
-			this.poidc = (POIInfoDetailCard) (new WeakReference<POIInfoDetailCard>(poidc).get());
+			reference = new WeakReference<POIInfoDetailCard>(poidc);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
+			POIInfoDetailCard poidc = reference.get();
+			if (poidc == null) {
+				return;
+			}
 			switch (msg.what) {
 			case INFO_CHANGE_AND_SHOW_FULL:
 				poidc.onShowFull();

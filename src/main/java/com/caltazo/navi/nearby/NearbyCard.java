@@ -948,15 +948,18 @@ public class NearbyCard extends RelativeLayout implements
 		public static final int DO_AFTER_QUERY_CCOUNT = 7;
 		public static final int SET_SCALE_DOWN = 8;
 
-		private NearbyCard nbc = null;
+		private final WeakReference<NearbyCard> reference;
 
 		public NearbyCardHandler(NearbyCard nb) {
-			WeakReference<NearbyCard> wnb = new WeakReference<NearbyCard>(nb);
-			nbc = (NearbyCard) wnb.get();
+			reference = new WeakReference<NearbyCard>(nb);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
+			NearbyCard nbc = reference.get();
+			if (nbc == null) {
+				return;
+			}
 			// Message codes without a case here are ignored.
 			switch (msg.what) {
 			case NEARBY_CATE_CHANGED:

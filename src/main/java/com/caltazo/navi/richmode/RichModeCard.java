@@ -1397,7 +1397,7 @@ public class RichModeCard extends RelativeLayout implements
      */
     public static class RichModeMessageHandler extends Handler {
 
-        private RichModeCard richMode = null;
+        private final WeakReference<RichModeCard> reference;
 
         /**
          * 關閉CCTV
@@ -1455,11 +1455,15 @@ public class RichModeCard extends RelativeLayout implements
         public static final int MSG_SET_RAINBOW_BAR_STATUS = 11;
 
         public RichModeMessageHandler(RichModeCard rmc) {
-            richMode = new WeakReference<RichModeCard>(rmc).get();
+            reference = new WeakReference<RichModeCard>(rmc);
         }
 
         @Override
         public void handleMessage(Message msg) {
+            RichModeCard richMode = reference.get();
+            if (richMode == null) {
+                return;
+            }
             super.handleMessage(msg);
 
             switch (msg.what) {

@@ -1740,11 +1740,10 @@ public class RootView extends RelativeLayout implements MessagePassInterface,
 		public static final int VR_UPDATE_CATE_SELECT = 6009;
 		public static final int KEYWORD_ON_ITEM_CLICK = 6020;
 
-		private RootView rv = null;
+		private final WeakReference<RootView> reference;
 
 		public RootViewHandler(RootView rv) {
-			WeakReference<RootView> weak = new WeakReference<RootView>(rv);
-			this.rv = (RootView) weak.get();
+			reference = new WeakReference<RootView>(rv);
 		}
 
 		/**
@@ -1755,6 +1754,10 @@ public class RootView extends RelativeLayout implements MessagePassInterface,
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			RootView rv = reference.get();
+			if (rv == null) {
+				return;
+			}
 			super.handleMessage(msg);
 
 			switch (msg.what) {
