@@ -127,7 +127,7 @@ public class MapSurface extends SurfaceView implements SurfaceHolder.Callback,
                 Bundle b = new Bundle();
                 b.putBoolean("isScaleDown", true);
                 msg.setData(b);
-                msg.what = 6016;
+                msg.what = RootView.RootViewHandler.POI_SET_SCALE_DOWN;
                 // rootViewHandler must be set through setRootViewHandler before touches reach
                 // here.
                 rootViewHandler.sendMessage(msg);
@@ -362,7 +362,7 @@ public class MapSurface extends SurfaceView implements SurfaceHolder.Callback,
                     NaviCorePOIInfo poiInfo = getMapInfo();
                     Message message = Message.obtain();
                     message.obj = poiInfo;
-                    message.what = 4016;
+                    message.what = RootView.RootViewHandler.SET_DETAIL_CARD_POIINFO_WITH_ANI;
                     rootViewHandler.sendMessage(message);
                     b4Delay = false;
                 }else{

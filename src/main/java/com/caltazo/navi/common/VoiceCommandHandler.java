@@ -74,7 +74,7 @@ public class VoiceCommandHandler extends PrileRenVoiceCommander.PolnavVoiceComma
 			else if (msg.arg1 == 1103) {
 				Log.i(LogHelper.getTag(this), "...CNaviPro_Have_No_Result...");
 				// No result is reported to the root view as message 6019.
-				rootViewHandler.sendEmptyMessage(6019);
+				rootViewHandler.sendEmptyMessage(RootView.RootViewHandler.VR_NO_RESULT);
 			}
 			else if (msg.arg1 == 1104) {
 				Log.i(LogHelper.getTag(this), "...CNaviPro_Got_Result...");
@@ -96,7 +96,7 @@ public class VoiceCommandHandler extends PrileRenVoiceCommander.PolnavVoiceComma
 					String matches = PrileRenVoiceCommander.getInstance().getIndexofCandidateList(0);				
 					Message msgMatch = Message.obtain();
 					msgMatch.obj = (String)matches;
-					msgMatch.what = 6018;
+					msgMatch.what = RootView.RootViewHandler.VR_CHECK_VR_STRING;
 					rootViewHandler.sendMessage(msgMatch);
 				}
 			}

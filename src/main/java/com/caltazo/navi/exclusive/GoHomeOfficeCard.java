@@ -279,7 +279,7 @@ public class GoHomeOfficeCard extends RelativeLayout implements KeywordCard.Keyw
 	 */
 	private void keywordCardShowNormalMode(){
 		// asks the root view to show the keyword card in normal mode
-		rootViewHandler.sendEmptyMessage(6013);
+		rootViewHandler.sendEmptyMessage(RootView.RootViewHandler.KEYWORD_SHOW_NORMAL_MODE);
 	}
 	
 	private void onEditModeNone(){
@@ -351,7 +351,7 @@ public class GoHomeOfficeCard extends RelativeLayout implements KeywordCard.Keyw
     		
     		// notifies the root view of the edit mode change
     		Message message = Message.obtain();
-    		message.what = 4011;
+    		message.what = RootView.RootViewHandler.ON_EDIT_HOMEOFFICE_MODE_CHANGE;
     		message.obj = editHomeOfficeMode;
     		rootViewHandler.sendMessage(message);
     		

@@ -666,7 +666,7 @@ public class MyRecordCard extends RelativeLayout implements
 						MyFavoriteBean myFavoriteBean = myRecordCardController.getMyFavoriteBean(index);
 						Message message = Message.obtain();
 						message.obj = myFavoriteBean;
-						message.what = 4017;
+						message.what = RootView.RootViewHandler.SET_CENTERYX_WITH_PIN;
 						rootViewHandler.sendMessage(message);
 						// Runs once, 300 ms after the click; the ticks do nothing. It then resets
 						// the heading to 0, sets the zoom and redraws.
@@ -697,7 +697,7 @@ public class MyRecordCard extends RelativeLayout implements
 						HistoryRecordBean historyRecordBean = myRecordCardController.getHistoryRecordBean(position);
 						Message message = Message.obtain();
 						message.obj = historyRecordBean;
-						message.what = 4017;
+						message.what = RootView.RootViewHandler.SET_CENTERYX_WITH_PIN;
 						rootViewHandler.sendMessage(message);
 						CountDownTimer countDownTimer = new CountDownTimer(300, 150) {
 							@Override
@@ -813,7 +813,7 @@ public class MyRecordCard extends RelativeLayout implements
 				if (detailCardPOIInfo != null) {
 					Message message = Message.obtain();
 					message.obj = detailCardPOIInfo;
-					message.what = 4017;
+					message.what = RootView.RootViewHandler.SET_CENTERYX_WITH_PIN;
 					rootViewHandler.sendMessage(message);
 				}
 				ArrayList<ViewArrangeController.ViewID> viewToShowList = viewArrangeController.getMapViewList();

@@ -207,7 +207,7 @@ public class KeywordCard extends RelativeLayout implements NaviViewInfoCenter.Ma
 				setVisibility(View.INVISIBLE);
 				imm.hideSoftInputFromWindow(arg0.getWindowToken(), 0);
 				onBackgroundClick();
-				rootViewHandler.sendEmptyMessage(6002);
+				rootViewHandler.sendEmptyMessage(RootView.RootViewHandler.NEARBY_FOCUS_NEARBY_TAB);
 			}
 		});
 
@@ -394,7 +394,7 @@ public class KeywordCard extends RelativeLayout implements NaviViewInfoCenter.Ma
 				bundle.putBoolean("isCarNearby", false);
 				msgOnItemClick.setData(bundle);
 				msgOnItemClick.obj = poiInfo;
-				msgOnItemClick.what = 6020;
+				msgOnItemClick.what = RootView.RootViewHandler.KEYWORD_ON_ITEM_CLICK;
 				rootViewHandler.sendMessage(msgOnItemClick);
 			}
 		});
@@ -476,7 +476,7 @@ public class KeywordCard extends RelativeLayout implements NaviViewInfoCenter.Ma
 		if (!etKeywordInput.getText().toString().equals(""))
 		{
 			etKeywordInput.setText("");
-			rootViewHandler.sendEmptyMessage(6002);
+			rootViewHandler.sendEmptyMessage(RootView.RootViewHandler.NEARBY_FOCUS_NEARBY_TAB);
 		}
 	}
 
@@ -695,7 +695,7 @@ public class KeywordCard extends RelativeLayout implements NaviViewInfoCenter.Ma
 				// again. Only its bundle is carried over.
 				Message msgIsSearching = Message.obtain();
 				msgIsSearching.setData(msg.getData());
-				msgIsSearching.what = 6006;
+				msgIsSearching.what = RootView.RootViewHandler.KEYWORD_IS_SEARCHING;
 				keywordCard.rootViewHandler.sendMessage(msgIsSearching);
 				break;
 			}
@@ -703,7 +703,7 @@ public class KeywordCard extends RelativeLayout implements NaviViewInfoCenter.Ma
 			{
 				Message msgKeywordInputString = Message.obtain();
 				msgKeywordInputString.obj = msg.obj;
-				msgKeywordInputString.what = 6007;
+				msgKeywordInputString.what = RootView.RootViewHandler.KEYWORD_UPDATE_INPUT_STRING;
 				keywordCard.rootViewHandler.sendMessage(msgKeywordInputString);
 
 				// Empty input also sends 6000 with a null obj, the same code onPostExecute uses
@@ -714,7 +714,7 @@ public class KeywordCard extends RelativeLayout implements NaviViewInfoCenter.Ma
 					// 輸入為空時送出空結果
 					Message msgNearby = Message.obtain();
 					msgNearby.obj = null;
-					msgNearby.what = 6000;
+					msgNearby.what = RootView.RootViewHandler.NEARBY_DO_AFTER_QUERY_COUNT;
 					keywordCard.rootViewHandler.sendMessage(msgNearby);
 				}
 				break;
@@ -724,7 +724,7 @@ public class KeywordCard extends RelativeLayout implements NaviViewInfoCenter.Ma
 			{
 				Message msgKeywordHouseNumber = Message.obtain();
 				msgKeywordHouseNumber.obj = msg.obj;
-				msgKeywordHouseNumber.what = 6008;
+				msgKeywordHouseNumber.what = RootView.RootViewHandler.KEYWORD_UPDATE_HOUSE_NUMBER;
 				keywordCard.rootViewHandler.sendMessage(msgKeywordHouseNumber);
 
 				break;
@@ -797,7 +797,7 @@ public class KeywordCard extends RelativeLayout implements NaviViewInfoCenter.Ma
 			Message msg = Message.obtain();
 			msg.arg1 = outputList.size();
 			msg.obj = outputList;
-			msg.what = 6000;
+			msg.what = RootView.RootViewHandler.NEARBY_DO_AFTER_QUERY_COUNT;
 			rootViewHandler.sendMessage(msg);
 
 		}

@@ -110,21 +110,21 @@ public class VRCard extends RelativeLayout implements POIInfoDetailCard.POIInfoD
 			case UPDATE_CATE_SELECT: {
 					Message msgVRCaateSelect = Message.obtain();
 					msgVRCaateSelect.arg1 = msg.arg1;
-					msgVRCaateSelect.what = 6009;
+					msgVRCaateSelect.what = RootView.RootViewHandler.VR_UPDATE_CATE_SELECT;
 					vrc.rootViewHandler.sendMessage(msgVRCaateSelect);
 				}
 				break;
 				case DO_NEARBY_SEARCH: {
 					Message msgDoNearbySearch = Message.obtain();
 					msgDoNearbySearch.obj = msg.obj;
-					msgDoNearbySearch.what = 6010;
+					msgDoNearbySearch.what = RootView.RootViewHandler.VR_DO_NEARBY_SEARCH;
 					vrc.rootViewHandler.sendMessage(msgDoNearbySearch);
 				}
 				break;
 				case DO_KEYWORD_SEARCH: {
 					Message msgDoKeywordSearch = Message.obtain();
 					msgDoKeywordSearch.obj = msg.obj;
-					msgDoKeywordSearch.what = 6011;
+					msgDoKeywordSearch.what = RootView.RootViewHandler.VR_DO_KEYWORD_SEARCH;
 					vrc.rootViewHandler.sendMessage(msgDoKeywordSearch);
 				}
 				break;
@@ -132,38 +132,38 @@ public class VRCard extends RelativeLayout implements POIInfoDetailCard.POIInfoD
 					// Tab values are compared by identity. Any other value, including null, opens
 					// the third target.
 					if(msg.obj == MyRecordCard.TabIndex.MyFavorite) {
-						vrc.rootViewHandler.sendEmptyMessage(4006);
+						vrc.rootViewHandler.sendEmptyMessage(RootView.RootViewHandler.ON_MYRECORD_TAB_CHANGE_MYFAVORITE);
 					} else if(msg.obj == MyRecordCard.TabIndex.HistoryRecord) {
-						vrc.rootViewHandler.sendEmptyMessage(4007);
+						vrc.rootViewHandler.sendEmptyMessage(RootView.RootViewHandler.ON_MYRECORD_TAB_CHANGE_HISTORY);
 					} else {
-						vrc.rootViewHandler.sendEmptyMessage(4008);
+						vrc.rootViewHandler.sendEmptyMessage(RootView.RootViewHandler.MYRECORD_SHOW_NORMAL_MODE);
 					}
 				}
 				break;
 				case SHOW_ROUTEINFO: {
-					vrc.rootViewHandler.sendEmptyMessage(4009);
+					vrc.rootViewHandler.sendEmptyMessage(RootView.RootViewHandler.SHOW_ROUTEINFO_CARD);
 				}
 				break;
 				case SHOW_HOME_OFFICE: {
-					vrc.rootViewHandler.sendEmptyMessage(4010);
+					vrc.rootViewHandler.sendEmptyMessage(RootView.RootViewHandler.SHOW_GOHOMEOFFICE_CARD);
 				}
 				break;
 				case SHOW_MY_CCTV: {
-					vrc.rootViewHandler.sendEmptyMessage(1000);
+					vrc.rootViewHandler.sendEmptyMessage(RootView.RootViewHandler.SHOW_MY_CCTV_CARD);
 				}
 				break;
 				case SHOW_TRAFFIC_JAM_TURN_INFO: {
-					vrc.rootViewHandler.sendEmptyMessage(1001);
+					vrc.rootViewHandler.sendEmptyMessage(RootView.RootViewHandler.SHOW_TRAFFIC_JAM_TURN_INFO);
 				}
 				break;	
 				case SHOW_SETTING_CARD: {
-					vrc.rootViewHandler.sendEmptyMessage(4018);
+					vrc.rootViewHandler.sendEmptyMessage(RootView.RootViewHandler.SHOW_SETTINGS_CARD);
 				}
 				break;
 				case SHOW_SETTING_CARD_AND_SCROLL: {
 					Message showSetting = Message.obtain();
 					showSetting.obj = msg.obj;
-					showSetting.what = 4020;
+					showSetting.what = RootView.RootViewHandler.SHOW_SETTINGS_CARD_AND_SCROLL;
 					vrc.rootViewHandler.sendMessage(showSetting);
 				}
 				break;

@@ -240,7 +240,7 @@ public class MapIconDrawLayer extends RelativeLayout implements MapIconDrawLayer
 					&& MapIconDrawLayerController.getInstance().getMyCCTVCoor() != null) {
 					Message msg = Message.obtain();
 					msg.obj = MapIconDrawLayerController.getInstance().getMyCCTVCoor();
-					msg.what = 1004;
+					msg.what = RootView.RootViewHandler.SHOW_MY_CCTV_AGAIN;
 					rootViewHandler.sendMessage(msg);
 				}
 			}
@@ -651,7 +651,7 @@ public class MapIconDrawLayer extends RelativeLayout implements MapIconDrawLayer
 		MapViewManager.setCenterXY(poiInfo.getPoiLon(), poiInfo.getPoiLat());
 		Message msg = Message.obtain();
 		msg.obj = poiInfo;
-		msg.what = 4015;
+		msg.what = RootView.RootViewHandler.SET_DETAIL_CARD_POIINFO;
 		rootViewHandler.sendMessage(msg);
 		// The cursor is placed 300 ms after recentering so it is projected against the new center.
 		new CountDownTimer(300, 150) {

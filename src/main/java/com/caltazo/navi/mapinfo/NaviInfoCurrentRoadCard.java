@@ -97,7 +97,7 @@ public class NaviInfoCurrentRoadCard extends RelativeLayout implements NaviViewI
             public void onClick(View view) {
                 Message showSettingMsg = Message.obtain();
                 // rootViewHandler must be set before the speed limit area is clicked.
-                showSettingMsg.what = 4020;
+                showSettingMsg.what = RootView.RootViewHandler.SHOW_SETTINGS_CARD_AND_SCROLL;
                 showSettingMsg.obj = SettingCardController.SETTING_VIEW.SPEEDWARNING;
                 rootViewHandler.sendMessage(showSettingMsg);
             }

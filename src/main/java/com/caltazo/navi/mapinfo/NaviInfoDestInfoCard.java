@@ -458,17 +458,17 @@ public class NaviInfoDestInfoCard extends RelativeLayout implements NaviViewInfo
                 switch (fullLoopCount % destNames.size()) {
                     case 0:
                         msg.obj = destNames.get(0);
-                        msg.what = 6004;
+                        msg.what = RootView.RootViewHandler.NEARBY_SET_SEARCH_DESTINATION;
                         rootViewHandler.sendMessage(msg);
                         break;
                     case 1:
                         msg.obj = destNames.get(1);
-                        msg.what = 6004;
+                        msg.what = RootView.RootViewHandler.NEARBY_SET_SEARCH_DESTINATION;
                         rootViewHandler.sendMessage(msg);
                         break;
                     case 2:
                         msg.obj = destNames.get(2);
-                        msg.what = 6004;
+                        msg.what = RootView.RootViewHandler.NEARBY_SET_SEARCH_DESTINATION;
                         rootViewHandler.sendMessage(msg);
                         break;
                     default:

@@ -269,7 +269,7 @@ public class POIInfoDetailCard extends RelativeLayout implements RouteInfoCard.R
 					data.putBoolean("isCarNearby", false);
 					msgIsCarNearby.setData(data);
 					msgIsCarNearby.obj = POIDetail;
-					msgIsCarNearby.what = 6003;
+					msgIsCarNearby.what = RootView.RootViewHandler.NEARBY_SET_IS_CAR_NEARBY;
 					rootViewHandler.sendMessage(msgIsCarNearby);
 				}
 			}
@@ -307,7 +307,7 @@ public class POIInfoDetailCard extends RelativeLayout implements RouteInfoCard.R
 					Bundle data = new Bundle();
 					data.putBoolean("isOn", false);
 					msg.setData(data);
-					msg.what = 4013;
+					msg.what = RootView.RootViewHandler.SET_IS_ON_ROUTEINFO_ADD_DEST;
 					rootViewHandler.sendMessage(msg);
 					final NaviCorePOIInfo selectedPOI = POIDetail;
 					CarbonDialog dialog = new CarbonDialog(POIInfoDetailCard.this.context);
@@ -317,7 +317,7 @@ public class POIInfoDetailCard extends RelativeLayout implements RouteInfoCard.R
 						@Override
 						public void onCancel(DialogInterface dialog) {
 							onShowModeChanged(false);
-							rootViewHandler.sendEmptyMessage(6012);
+							rootViewHandler.sendEmptyMessage(RootView.RootViewHandler.KEYWORD_HIDE_KEYWORD_CARD);
 						}
 					});
 					android.content.DialogInterface.OnClickListener OkClick = new DialogInterface.OnClickListener() {
@@ -327,7 +327,7 @@ public class POIInfoDetailCard extends RelativeLayout implements RouteInfoCard.R
 							Bundle data = new Bundle();
 							data.putBoolean("isOn", false);
 							msg.setData(data);
-							msg.what = 4013;
+							msg.what = RootView.RootViewHandler.SET_IS_ON_ROUTEINFO_ADD_DEST;
 							rootViewHandler.sendMessage(msg);
 
 							// Extending compares the POI to the last destination by exact lon/lat
@@ -364,7 +364,7 @@ public class POIInfoDetailCard extends RelativeLayout implements RouteInfoCard.R
 								RouteMethod.getInstance().rerouteWithoutForceSetLock();
 							}
 							onShowModeChanged(false);
-							rootViewHandler.sendEmptyMessage(6012);
+							rootViewHandler.sendEmptyMessage(RootView.RootViewHandler.KEYWORD_HIDE_KEYWORD_CARD);
 						}
 					};
 					dialog.setButton(DialogInterface.BUTTON1,
@@ -405,7 +405,7 @@ public class POIInfoDetailCard extends RelativeLayout implements RouteInfoCard.R
 				}
 				Message msg = Message.obtain();
 				msg.obj = GoHomeOfficeCard.EditHomeOfficeMode.None;
-				msg.what = 4012;
+				msg.what = RootView.RootViewHandler.SET_EDIT_HOMEOFFICE_MODE;
 				rootViewHandler.sendMessage(msg);
 			}
 
@@ -424,7 +424,7 @@ public class POIInfoDetailCard extends RelativeLayout implements RouteInfoCard.R
 				if (POIDetail != null) {
 					Message message = Message.obtain();
 					message.obj = POIDetail;
-					message.what = 4017;
+					message.what = RootView.RootViewHandler.SET_CENTERYX_WITH_PIN;
 					rootViewHandler.sendMessage(message);
 				}
 			}
@@ -466,7 +466,7 @@ public class POIInfoDetailCard extends RelativeLayout implements RouteInfoCard.R
 				        + DbFinderManager.getInstance().getLocLowCity(curPos) + street);
 				Message msg = Message.obtain();
 				msg.obj = currentPosition;
-				msg.what = 6004;
+				msg.what = RootView.RootViewHandler.NEARBY_SET_SEARCH_DESTINATION;
 				rootViewHandler.sendMessage(msg);
 				alert.dismiss();
 			}
@@ -477,7 +477,7 @@ public class POIInfoDetailCard extends RelativeLayout implements RouteInfoCard.R
 			public void onClick(View v) {
 				Message msg = Message.obtain();
 				msg.obj = RouteMethod.getInstance().getDestinationList().get(0);
-				msg.what = 6004;
+				msg.what = RootView.RootViewHandler.NEARBY_SET_SEARCH_DESTINATION;
 				rootViewHandler.sendMessage(msg);
 				alert.dismiss();
 				alert.dismiss();
@@ -489,7 +489,7 @@ public class POIInfoDetailCard extends RelativeLayout implements RouteInfoCard.R
 			public void onClick(View v) {
 				Message msg = Message.obtain();
 				msg.obj = RouteMethod.getInstance().getDestinationList().get(1);
-				msg.what = 6004;
+				msg.what = RootView.RootViewHandler.NEARBY_SET_SEARCH_DESTINATION;
 				rootViewHandler.sendMessage(msg);
 				alert.dismiss();
 				alert.dismiss();
@@ -501,7 +501,7 @@ public class POIInfoDetailCard extends RelativeLayout implements RouteInfoCard.R
 			public void onClick(View v) {
 				Message msg = Message.obtain();
 				msg.obj = RouteMethod.getInstance().getDestinationList().get(2);
-				msg.what = 6004;
+				msg.what = RootView.RootViewHandler.NEARBY_SET_SEARCH_DESTINATION;
 				rootViewHandler.sendMessage(msg);
 				alert.dismiss();
 				alert.dismiss();

@@ -265,7 +265,7 @@ public class NearbyCard extends RelativeLayout implements
 
 						Message message = Message.obtain();
 						message.obj = poiInfo;
-						message.what = 4017;
+						message.what = RootViewHandler.SET_CENTERYX_WITH_PIN;
 						rootViewHandler.sendMessage(message);
 					}
 				});
@@ -416,7 +416,7 @@ public class NearbyCard extends RelativeLayout implements
 			// 傳回原本的poi點資料回到POI資訊卡片
 			Message message = Message.obtain();
 			message.obj = detailCardPOIInfo;
-			message.what = 4017;
+			message.what = RootViewHandler.SET_CENTERYX_WITH_PIN;
 			rootViewHandler.sendMessage(message);
 		}
 
@@ -435,7 +435,7 @@ public class NearbyCard extends RelativeLayout implements
 
 		Message msg = Message.obtain();
 		msg.obj = nearbyCardController.getNearbySearchPosition();
-		msg.what = 6014;
+		msg.what = RootViewHandler.NEARBY_UPDATE_SEARCH_POSITION;
 		rootViewHandler.sendMessage(msg);
 
 		// The category list is built once, on the first result. If the controller's list is empty,
@@ -819,7 +819,7 @@ public class NearbyCard extends RelativeLayout implements
 		nearbyCardController.setNearbySearchDestination(poi);
 		Message message = Message.obtain();
 		message.obj = poi;
-		message.what = 4017;
+		message.what = RootViewHandler.SET_CENTERYX_WITH_PIN;
 		rootViewHandler.sendMessage(message);
 	}
 
@@ -828,7 +828,7 @@ public class NearbyCard extends RelativeLayout implements
 		nearbyCardController.setEditHomeOfficeNearby();
 		Message message = Message.obtain();
 		message.obj = ncp;
-		message.what = 4017;
+		message.what = RootViewHandler.SET_CENTERYX_WITH_PIN;
 		rootViewHandler.sendMessage(message);
 	}
 
@@ -932,7 +932,7 @@ public class NearbyCard extends RelativeLayout implements
 		data.putBoolean("isScaleDown", isScaleDown);
 
 		msg.setData(data);
-		msg.what = 6016;
+		msg.what = RootViewHandler.POI_SET_SCALE_DOWN;
 		rootViewHandler.sendMessage(msg);
 	}
 	

@@ -536,7 +536,7 @@ public class RichModeCard extends RelativeLayout implements
                     Bundle data = new Bundle();
                     data.putBoolean("isShow", false);// set hide
                     msg.setData(data);
-                    msg.what = 6017;
+                    msg.what = RootView.RootViewHandler.POI_SET_NEED_TO_SHOW;
                     rootViewHandler.sendMessage(msg);
                 }
                 else {
@@ -881,7 +881,7 @@ public class RichModeCard extends RelativeLayout implements
         Bundle data = new Bundle();
         data.putBoolean("isShow", true);// set show
         msg.setData(data);
-        msg.what = 6017;
+        msg.what = RootView.RootViewHandler.POI_SET_NEED_TO_SHOW;
         rootViewHandler.sendMessage(msg);
 
         // close cctv onmap
@@ -894,7 +894,7 @@ public class RichModeCard extends RelativeLayout implements
         Bundle data = new Bundle();
         data.putBoolean("isShow", false);// set hide
         msg.setData(data);
-        msg.what = 6017;
+        msg.what = RootView.RootViewHandler.POI_SET_NEED_TO_SHOW;
         rootViewHandler.sendMessage(msg);
 
         // Modes other than NEXTROAD always open the video. NEXTROAD opens it only when a camera
@@ -1283,7 +1283,7 @@ public class RichModeCard extends RelativeLayout implements
             Bundle data = new Bundle();
             data.putBoolean("isShow", false);// set hide
             msg.setData(data);
-            msg.what = 6017;
+            msg.what = RootView.RootViewHandler.POI_SET_NEED_TO_SHOW;
             rootViewHandler.sendMessage(msg);
 
             ViewArrangeController.getInstance().shiftMapView(true);
@@ -1337,7 +1337,7 @@ public class RichModeCard extends RelativeLayout implements
         // has speed level 1.
         if (!result) {
             Message msg = Message.obtain();
-            msg.what = 1002;
+            msg.what = RootView.RootViewHandler.SHOW_NO_TRAFFIC_JAM_TURN_INFO_DIALOG;
             rootViewHandler.sendMessage(msg);
         }
     }
@@ -1493,7 +1493,7 @@ public class RichModeCard extends RelativeLayout implements
                         Bundle data = new Bundle();
                         data.putBoolean("isShow", true);// set show
                         msgPoiNeed2Show.setData(data);
-                        msgPoiNeed2Show.what = 6017;
+                        msgPoiNeed2Show.what = RootView.RootViewHandler.POI_SET_NEED_TO_SHOW;
                         richMode.rootViewHandler.sendMessage(msgPoiNeed2Show);
                     }
 

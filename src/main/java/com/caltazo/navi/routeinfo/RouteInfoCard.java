@@ -243,7 +243,7 @@ public class RouteInfoCard extends RelativeLayout implements RouteMethod.RouteMe
 				setIsOnAddDestination(true);
 				// rootViewHandler must have been set through setRootViewHandler before this is
 				// clicked.
-				rootViewHandler.sendEmptyMessage(6013);
+				rootViewHandler.sendEmptyMessage(RootView.RootViewHandler.KEYWORD_SHOW_NORMAL_MODE);
 			}
 		});
 
