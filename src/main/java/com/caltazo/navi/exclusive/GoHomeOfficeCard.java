@@ -38,7 +38,7 @@ public class GoHomeOfficeCard extends RelativeLayout implements KeywordCard.Keyw
 		private GoHomeOfficeCard goHomeOfficeCard =null;
 		
 		public UIHandler(GoHomeOfficeCard goHomeOfficeCard) {
-			this.goHomeOfficeCard = (GoHomeOfficeCard) new WeakReference<GoHomeOfficeCard>(goHomeOfficeCard).get();
+			this.goHomeOfficeCard = new WeakReference<GoHomeOfficeCard>(goHomeOfficeCard).get();
 		}
 		@Override
 		public void handleMessage(Message msg) {

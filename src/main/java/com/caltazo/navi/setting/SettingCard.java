@@ -2216,7 +2216,7 @@ public class SettingCard extends RelativeLayout implements OrientationChangeMoni
 		private SettingCard settingCard = null;
 
 		public UIHandler(SettingCard settingCard) {
-			this.settingCard = (SettingCard) new WeakReference<SettingCard>(settingCard).get();
+			this.settingCard = new WeakReference<SettingCard>(settingCard).get();
 		}
 
 		@Override
