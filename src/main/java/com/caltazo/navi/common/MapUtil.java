@@ -378,6 +378,7 @@ public class MapUtil {
               int read_length = 0;
               try {
                 is = new BufferedInputStream(zipFile.getInputStream(zipEntry));
+                unzip_file.getParentFile().mkdirs();
                 os = new BufferedOutputStream(new FileOutputStream(unzip_file));
                 
                 

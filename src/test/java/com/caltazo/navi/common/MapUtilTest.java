@@ -15,8 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import standin.StandInServer;
 
@@ -41,7 +46,14 @@ public class MapUtilTest {
         File zip = MapDownloadActivityTest.mapZip("20170301");
         File downloaded = new File(sd, "CARBONZIP/CARBON.zip");
         downloaded.getParentFile().mkdirs();
-        Files.copy(zip.toPath(), downloaded.toPath());
+        // the downloaded zip also holds a file whose folder has no entry of its own, as some zip tools write it
+        try (ZipFile map = new ZipFile(zip); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(downloaded))) {
+            for (ZipEntry entry : Collections.list(map.entries())) {
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                map.getInputStream(entry).transferTo(out);
+            }
+            out.putNextEntry(new ZipEntry("Map/Taiwan/Index/index.dat"));
+        }
         File oldMap = new File(sd, "CARBON/Map/Taiwan/old.dat");
         oldMap.getParentFile().mkdirs();
         Files.write(oldMap.toPath(), "old".getBytes());
@@ -57,6 +69,7 @@ public class MapUtilTest {
 
         assertEquals("20170301", new String(Files.readAllBytes(new File(sd, "CARBON/Config/carbon.bin").toPath())).trim());
         assertEquals(4 * 1024 * 1024, new File(sd, "CARBON/Map/Taiwan/map.dat").length());
+        assertTrue(new File(sd, "CARBON/Map/Taiwan/Index/index.dat").exists());
         assertFalse(oldMap.exists());
         assertArrayEquals("home".getBytes(), Files.readAllBytes(favourites.toPath()));
         assertFalse(downloaded.exists());
