@@ -433,11 +433,11 @@ public class ConfigManager {
     }
 
     public void letPolnavMute() {
-        polConfigMgr.SetVolumeMute(false);
+        polConfigMgr.SetVolumeMute(true);
     }
 
     public void letPolnavSpeak() {
-        polConfigMgr.SetVolumeMute(true);
+        polConfigMgr.SetVolumeMute(false);
     }
 
     public void setCarComponentRatioIn2dView(float ratio) {

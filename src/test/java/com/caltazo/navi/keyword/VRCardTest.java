@@ -14,10 +14,14 @@ import com.caltazo.carbon.common.CommonVariable;
 import com.caltazo.navi.AppStart;
 import com.caltazo.navi.R;
 import com.caltazo.navicore.KeyWordSearchEngine;
+import com.dorritec.polnav.mobile.caltazo.jni.PolnavApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +35,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Voice commands from the map screen's microphone button, through Android's speech recogniser. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = VRCardTest.EngineVoice.class)
 public class VRCardTest {
+
+    /** Whether the engine's guidance voice was last told to be mute. */
+    @Implements(value = PolnavApi.CConfigManager.class, isInAndroidSdk = false)
+    public static class EngineVoice {
+        static Boolean mute;
+
+        @Implementation
+        protected void SetVolumeMute(boolean on) {
+            mute = on;
+        }
+    }
 
     private Activity top;
 
@@ -63,6 +79,7 @@ public class VRCardTest {
         top.findViewById(R.id.btnSearchVR).performClick();
         AppStart.settle(1);
         assertTrue(shown(R.id.VRCard));
+        assertEquals(Boolean.TRUE, EngineVoice.mute); // the guidance voice is quiet while the card listens
         assertEquals(top.getText(R.string.googlevr_toast_no_network), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent());
         // the help lists: every command type, opened
@@ -82,6 +99,7 @@ public class VRCardTest {
         assertEquals("故宮", keyword());
         assertTrue(shown(R.id.KeywordCard));
         assertEquals(View.INVISIBLE, top.findViewById(R.id.VRCard).getVisibility());
+        assertEquals(Boolean.FALSE, EngineVoice.mute);
 
         say("中山路逗點民生路");
         assertEquals("中山路,民生路", keyword());
