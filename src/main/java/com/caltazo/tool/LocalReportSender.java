@@ -89,7 +89,7 @@ public class LocalReportSender implements ReportSender {
             StringBuffer sb = new StringBuffer();   
             
             Date date = new Date(System.currentTimeMillis());  
-            SimpleDateFormat dateFormat = new SimpleDateFormat("",  
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss",  
                     Locale.getDefault());  
             sb.append(dateFormat.format(date));  
 

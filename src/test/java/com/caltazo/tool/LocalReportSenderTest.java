@@ -1,10 +1,13 @@
 package com.caltazo.tool;
 
 import android.os.Environment;
+import android.os.SystemClock;
 
 import com.caltazo.navi.AppStart;
 import com.caltazo.navi.R;
 
+import org.acra.ReportField;
+import org.acra.collector.CrashReportData;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,9 +90,20 @@ public class LocalReportSenderTest {
         JSONObject report = new JSONObject(posted.get("body"));
         assertTrue(report.getString("STACK_TRACE").contains("i10 crash"));
 
-        File log = new File(Environment.getExternalStorageDirectory(), "CARBON/User/CarbonNaviLog/CarbonNaviCrashLog.txt");
+        File logs = new File(Environment.getExternalStorageDirectory(), "CARBON/User/CarbonNaviLog");
+        assertEquals(1, logs.list().length);
+        File log = logs.listFiles()[0];
+        assertTrue(log.getName(), log.getName().matches("CarbonNaviCrashLog\\d{14}\\.txt"));
         String logged = new String(Files.readAllBytes(log.toPath()), "UTF-8");
         assertTrue(logged, logged.contains("[STACK_TRACE]=java.lang.IllegalStateException: i10 crash"));
         assertTrue(logged, logged.contains("[APP_VERSION_NAME]="));
+
+        // a later crash is logged beside it
+        SystemClock.sleep(1000);
+        CrashReportData next = new CrashReportData();
+        next.put(ReportField.STACK_TRACE, "java.lang.IllegalStateException: next crash");
+        new LocalReportSender(RuntimeEnvironment.getApplication()).send(RuntimeEnvironment.getApplication(), next);
+        assertEquals(2, logs.list().length);
+        assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("i10 crash"));
     }
 }
