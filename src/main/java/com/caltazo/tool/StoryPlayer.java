@@ -96,7 +96,7 @@ public class StoryPlayer implements
 	 * 打電話進來了,將媒體嚕機中斷
 	 */
 	public void callIsComing() {
-		if (mediaPlayer.isPlaying()) {
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			playPosition = mediaPlayer.getCurrentPosition();
 			mediaPlayer.stop();
 		}
@@ -110,6 +110,7 @@ public class StoryPlayer implements
 	public void onCompletion(MediaPlayer mp) { // 播完重建播放器
 		Log.d(LogHelper.getTag(this), "");
 		playPosition = 0 ;
+			mp.release();
 			mediaPlayer = initMediaPlayer();
 	}
 
@@ -126,7 +127,7 @@ public class StoryPlayer implements
 	}
 
 	public boolean pause() {
-		if (mediaPlayer.isPlaying()) {
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 			playPosition = mediaPlayer.getCurrentPosition();
 			pause = true;

@@ -3,6 +3,7 @@ package com.caltazo.navi.view;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,5 +112,9 @@ public class EggModeCardTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(story).getState());
         button.performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(story).getState());
+        // played to its end, the story's player is released and a new one is made for the next play
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(story).getState());
+        assertTrue(players.get(players.size() - 1) != story);
     }
 }
