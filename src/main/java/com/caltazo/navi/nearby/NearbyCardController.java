@@ -319,7 +319,9 @@ public class NearbyCardController {
 		nearbyCateSelectList = new ArrayList<CatItem>();
 		cateSelectedList = new ArrayList<Boolean>();
 		
-		SettingsManager.getNearbySearchDefaultSingleCatIndex();
+		int singleCatIndex = SettingsManager.getNearbySearchDefaultSingleCatIndex();
+		searchCate = singleCatIndex / 16;
+		searchSubCate = singleCatIndex % 16;
 		selectMultiCatIndexes = SettingsManager.getNearbySearchDefaultMultiCatIndex();
 		selectCatMode = SettingsManager.getNearbySearchDefaultCatMode();
 	} 
