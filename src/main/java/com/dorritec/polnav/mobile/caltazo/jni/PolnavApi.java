@@ -744,14 +744,14 @@ public class PolnavApi {
 		}
 		
 		/**
-		 * Get Picture Size; forwards to the native GetJpegExifPoint.
+		 * Get Picture Size
 		 * @param	photoPath	Picture path
 		 * @param	nWidth 		Picture Width
 		 * @param	nHeight 	Picture Height
 		 */
 		public void GetJpegExifSize(WCharPointer photoPath,@ByRef IntPointer nWidth, @ByRef IntPointer nHeight) {
 			synchronized (mSdkInterface.getMutex()) {
-				mNativeCConfigManager.GetJpegExifPoint(photoPath, nWidth, nHeight);
+				mNativeCConfigManager.GetJpegExifSize(photoPath, nWidth, nHeight);
 			}
 		}
 
