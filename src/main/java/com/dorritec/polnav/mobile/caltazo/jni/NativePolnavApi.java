@@ -359,15 +359,15 @@ public class NativePolnavApi {
 
 		private native void allocate();
 
-		private native void Set(int r, int g, int b, int a);
+		public native void Set(int r, int g, int b, int a);
 
-		private native int r();
+		public native int r();
 
-		private native int g();
+		public native int g();
 
-		private native int b();
+		public native int b();
 
-		private native int a();
+		public native int a();
 	}
 
 	// This wraps a native fiImage returned by methods such as GetMapSnap, GetTurnSymbol or
@@ -1346,7 +1346,7 @@ public class NativePolnavApi {
 		public native int GetLangCode();
 
 		public native WCharPointer GetLocAddress(int longitude, int latitude,
-				@ByRef IntPointer houseNo, @Cast("bool&") boolean bExact);
+				@ByRef IntPointer houseNo, @ByRef BoolPointer bExact);
 
 		public native WCharPointer GetLocCity(int longitude, int latitude);
 
@@ -3284,22 +3284,22 @@ public class NativePolnavApi {
 		public native void EnableGPSFixedPrompt(boolean bValue);
 
 		@Cast("unsigned char")
-		public native BytePointer GetGPSInfoDay();
+		public native byte GetGPSInfoDay();
 
 		@Cast("unsigned char")
-		public native BytePointer GetGPSInfoHour();
+		public native byte GetGPSInfoHour();
 
 		@Cast("unsigned char")
-		public native BytePointer GetGPSInfoMinute();
+		public native byte GetGPSInfoMinute();
 
 		@Cast("unsigned char")
-		public native BytePointer GetGPSInfoMonth();
+		public native byte GetGPSInfoMonth();
 
 		@Cast("unsigned char")
-		public native BytePointer GetGPSInfoSecond();
+		public native byte GetGPSInfoSecond();
 
 		@Cast("unsigned short")
-		public native ShortPointer GetGPSInfoYear();
+		public native short GetGPSInfoYear();
 
 		public native double GetGPSInfoLatitude();
 

@@ -545,7 +545,7 @@ public class PolnavApi {
 		 * Getting GPS information
 		 * @return 		GPS information
 		 */
-		public @Cast("unsigned short") ShortPointer GetGPSInfoYear() {
+		public @Cast("unsigned short") short GetGPSInfoYear() {
 			synchronized (mSdkInterface.getMutex()) {
 				return mNativeCConfigManager.GetGPSInfoYear();
 			}
@@ -555,7 +555,7 @@ public class PolnavApi {
 		 * Getting GPS information
 		 * @return 		GPS information
 		 */
-		public @Cast("unsigned char") BytePointer GetGPSInfoMonth() {
+		public @Cast("unsigned char") byte GetGPSInfoMonth() {
 			synchronized (mSdkInterface.getMutex()) {
 				return mNativeCConfigManager.GetGPSInfoMonth();
 			}
@@ -565,7 +565,7 @@ public class PolnavApi {
 		 * Getting GPS information
 		 * @return 		GPS information
 		 */
-		public @Cast("unsigned char") BytePointer GetGPSInfoDay() {
+		public @Cast("unsigned char") byte GetGPSInfoDay() {
 			synchronized (mSdkInterface.getMutex()) {
 				return mNativeCConfigManager.GetGPSInfoDay();
 			}
@@ -575,7 +575,7 @@ public class PolnavApi {
 		 * Getting GPS information
 		 * @return 		GPS information
 		 */
-		public @Cast("unsigned char") BytePointer GetGPSInfoHour() {
+		public @Cast("unsigned char") byte GetGPSInfoHour() {
 			synchronized (mSdkInterface.getMutex()) {
 				return mNativeCConfigManager.GetGPSInfoHour();
 			}
@@ -585,7 +585,7 @@ public class PolnavApi {
 		 * Getting GPS information
 		 * @return 		GPS information
 		 */
-		public @Cast("unsigned char") BytePointer GetGPSInfoMinute() {
+		public @Cast("unsigned char") byte GetGPSInfoMinute() {
 			synchronized (mSdkInterface.getMutex()) {
 				return mNativeCConfigManager.GetGPSInfoMinute();
 			}
@@ -595,7 +595,7 @@ public class PolnavApi {
 		 * Getting GPS information
 		 * @return 		GPS information
 		 */
-		public @Cast("unsigned char") BytePointer GetGPSInfoSecond() {
+		public @Cast("unsigned char") byte GetGPSInfoSecond() {
 			synchronized (mSdkInterface.getMutex()) {
 				return mNativeCConfigManager.GetGPSInfoSecond();
 			}
@@ -1954,9 +1954,9 @@ public class PolnavApi {
 		}
 		
 		/**
-		 * nHouseNum is passed to native code as a reference, so the call may write into it.
+		 * nHouseNum and bIsRightSide are passed to native code as references, so the call may write into them.
 		 */
-		public WCharPointer GetLocAddress(int nLongitude, int nLatitude, @ByRef IntPointer nHouseNum, @Cast("bool&") boolean bIsRightSide)
+		public WCharPointer GetLocAddress(int nLongitude, int nLatitude, @ByRef IntPointer nHouseNum, @ByRef BoolPointer bIsRightSide)
 		{			
     		synchronized (mSdkInterface.getMutex()) 
             {
