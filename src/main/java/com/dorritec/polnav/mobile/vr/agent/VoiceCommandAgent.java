@@ -10,6 +10,7 @@ import android.util.Log;
 import com.dorritec.polnav.mobile.vr.cnaviplus.CNP;
 import com.dorritec.polnav.mobile.vr.creader.CReader;
 import com.dorritec.polnav.mobile.vr.cspotter.CSpotter;
+import com.dorritec.polnav.mobile.vr.cspotter.CSpotterRecog;
 import com.dorritec.polnav.mobile.vr.cvstar.CVstar;
 
 import java.io.File;
@@ -821,6 +822,8 @@ public class VoiceCommandAgent
 	{
 		Log.i(LOG_TAG, "SetSpotterRecogCommands");
 
+		if( mCSpotter == null )
+			return CSpotterRecog.CSPOTTER_RECOG_ERR_NoCNPInstance;
 		return mCSpotter.SetSpotterRecogCommands(strCmds);
 	}
 
@@ -845,6 +848,6 @@ public class VoiceCommandAgent
 	// SpotterCommand	
 	public boolean IsSpotterRecognizing()
 	{
-		return mCSpotter.IsRecognizing();
+		return mCSpotter != null && mCSpotter.IsRecognizing();
 	}				
 }

@@ -211,11 +211,13 @@ public class CSpotter {
 		
 	public int SetSpotterRecogCommands(String []strCmds){
 		Log.d(LOG_TAG, "SetSpotterRecogCommands");
+		if (mCSpotterRecog == null)
+			return CSpotterRecog.CSPOTTER_RECOG_ERR_NoCNPInstance;
 		return mCSpotterRecog.SetSpotterRecogCommands(strCmds);
 	}
 	
 	public boolean IsRecognizing(){
-		return mCSpotterRecog.isRecog();
+		return mCSpotterRecog != null && mCSpotterRecog.isRecog();
 	}
 		
 
