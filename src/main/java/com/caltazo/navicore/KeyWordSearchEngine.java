@@ -68,8 +68,11 @@ public class KeyWordSearchEngine {
 		List<NaviCorePOIInfo> result = new ArrayList<NaviCorePOIInfo>();
 		
 		// A fresh searcher is built for every search and replaces the field, so the helpers below
-		// read this search's results.
-		polFuzzySearcher = new PolnavApi.CFtsSearch(SDKAgent.polSDK());
+		// read this search's results. None is built when init found no FtsDB folder, so the search
+		// ends below.
+		if(polFuzzySearcher != null){
+			polFuzzySearcher = new PolnavApi.CFtsSearch(SDKAgent.polSDK());
+		}
 		if(polFuzzySearcher == null || dbPathPointer.getString() == null){
 			return result;
 		}

@@ -58,7 +58,7 @@ public class MainActivityTest {
         assertEquals(splash.getResources().getColor(R.color.opening_bgcolor), drawn.getPixel(circle.getWidth() / 2, circle.getHeight() / 2));
 
         // 1 s later the startup thread activates the engine; at 50 % the voice engine starts on
-        // CARBON/VoiceAgent, at 75 % the keyword engine on the map's index (a search throws before)
+        // CARBON/VoiceAgent, at 75 % the keyword engine on the map's index (a search finds nothing before)
         AppStart.settle(2);
         assertTrue(SDKAgent.isPolSDKAlive());
         assertEquals(carbon() + "VoiceAgent", VoiceCommandEnvVariable.POLNAV_VOICEAGENT_RESOURCE_PATH);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,16 +57,23 @@ public class KeywordCardTest {
         return false;
     }
 
-    /** The query the engine was last handed (KeyWordSearchEngine keeps its searcher). */
+    /** The query the engine was last handed (KeyWordSearchEngine keeps its searcher), null without a searcher. */
     private static String queryToEngine() throws Exception {
         Field searcher = KeyWordSearchEngine.class.getDeclaredField("polFuzzySearcher");
         searcher.setAccessible(true);
-        return ((PolnavApi.CFtsSearch) searcher.get(null)).getSegmentKey();
+        PolnavApi.CFtsSearch search = (PolnavApi.CFtsSearch) searcher.get(null);
+        return search == null ? null : search.getSegmentKey();
+    }
+
+    /** The map's keyword index, as a phone with the map has it beside map.dat. */
+    private static File ftsDb() {
+        return new File(CommonVariable.getInstance().getLUXGENFolderPath(), "Map/Taiwan/FtsDB");
     }
 
     @Test
     public void searchesAfterTypingStopsShowsRecordsWhenEmptyAndOpensEggModeAndStoryByWords() throws Exception {
         Activity top = AppStart.startBehindLicenceCheck();
+        ftsDb().mkdirs();
         KeyWordSearchEngine.init(CommonVariable.getInstance().getLUXGENFolderPath()); // as MainActivity's start at 75 %
         NaviCorePOIInfo poi = new NaviCorePOIInfo();
         poi.setPoiName("書店");
@@ -121,5 +130,20 @@ public class KeywordCardTest {
         AppStart.settle(1);
         assertTrue(EggModeContoller.getInstance().isShowMP3Player());
         assertEquals(View.INVISIBLE, top.findViewById(R.id.KeywordCard).getVisibility());
+    }
+
+    @Test
+    public void withoutTheMapsIndexASearchAsksNothingOfTheEngineAndFindsNothing() throws Exception {
+        Activity top = AppStart.startBehindLicenceCheck();
+        ftsDb().delete(); // a map without its index
+        KeyWordSearchEngine.init(CommonVariable.getInstance().getLUXGENFolderPath()); // as MainActivity's start at 75 %
+
+        top.findViewById(R.id.btnKeywordSearch).performClick();
+        ((EditText) top.findViewById(R.id.etKeywordInput)).setText("中山路");
+        AppStart.settleUntil(2, () -> searches().size() > 0);
+        AppStart.settle(1);
+        assertEquals("[中山路]", searches().toString());
+        assertNull(queryToEngine());
+        assertEquals(View.VISIBLE, top.findViewById(R.id.tvKeywordSearchNotFound).getVisibility());
     }
 }
