@@ -197,7 +197,8 @@ public class PlayStreamAudio implements PlayStreamMgr.AudioCallback{
     /**
      * With no items, TTS_PLAY_END is sent with status OK and 0 is returned without touching any
      * running playback. Otherwise the previous playback is stopped and both threads start. In sync
-     * mode the call joins them and returns 0; otherwise it returns the new id.
+     * mode the call waits, off the monitor, until they end or a stop ends them, and returns 0;
+     * otherwise it returns the new id.
      */
     public synchronized int start(boolean postAtEnd, boolean sync) {
 		
@@ -227,12 +228,13 @@ public class PlayStreamAudio implements PlayStreamMgr.AudioCallback{
 		
         if (sync == true) {
             try {
-                if (mDataThread != null) {
-                    mDataThread.join();
+                // wait, unlike join, lets go of the monitor, so stop, or a newer start, can end this
+                // playback meanwhile; the fields are cleared only while they hold its threads.
+                Thread dataThread = mDataThread, playThread = mPlayThread;
+                while (mPlayThread == playThread && (dataThread.isAlive() || playThread.isAlive()))
+                    wait(10);
+                if (mPlayThread == playThread) {
                     mDataThread = null;
-                }
-                if (mPlayThread != null) {
-                    mPlayThread.join();
                     mPlayThread = null;
                 }
             } catch (InterruptedException e) {
@@ -387,8 +389,8 @@ public class PlayStreamAudio implements PlayStreamMgr.AudioCallback{
                         mWavePlay.write(byBuf);
                     } else {
                         // An empty queue ends the loop only once the data thread has finished;
-                        // until then it polls every 1 ms. In sync mode start may already have
-                        // cleared mDataThread after joining it, which also ends the loop.
+                        // until then it polls every 1 ms. A stop may already have cleared
+                        // mDataThread, which also ends the loop.
                         if (mDataThread != null && mDataThread.isAlive()) {
                             try {
                                 Thread.sleep(1);
