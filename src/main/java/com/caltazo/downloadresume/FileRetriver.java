@@ -311,9 +311,10 @@ public class FileRetriver extends Thread {
 			}
 
 			if (isFirstTime) {
-				// With an unknown length, every range stays 0 to 0.
+				// With an unknown length no range can be set, so the job ends here unfinished.
 				if (remoteFileSize == -1) {
 					System.err.println("File Length is unknown!");
+					return;
 				} else if (remoteFileSize == -2) {
 					System.err.println("File is not accessed!");
 				} else {

@@ -120,6 +120,21 @@ public class MapDownloadActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(done.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
+    /**
+     * A map file host that doesn't answer gives no size: the download stops with the network error and
+     * leaves no zip for the next start to lay out in place of the map.
+     */
+    @Test
+    public void downloadWithoutTheFileSizeStopsWithTheNetworkError() throws Exception {
+        AppStart.setNetwork(true);
+        MapDownloadActivity download = (MapDownloadActivity) AppStart.launch(new Intent(RuntimeEnvironment.getApplication(),
+                MapDownloadActivity.class).putExtra(MapDownloadActivity.BUNDLE_KEY_MAP_FILE_URL, "http://mapserver.example:8081/maps?file=CARBON.zip"));
+        Button update = (Button) download.findViewById(R.id.btn_one_key_update);
+        assertEquals(download.getText(R.string.map_dl_error_no_network), dialogAfter(update::performClick));
+        assertTrue(update.isEnabled());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "CARBONZIP/CARBON.zip").exists());
+    }
+
     /** A small map zip on offer in the map server's folder, with its folders' entries as zip tools write them: Config/carbon.bin holds its serial. */
     public static File mapZip(String serial) throws Exception {
         File folder = Files.createTempDirectory("maps").toFile();

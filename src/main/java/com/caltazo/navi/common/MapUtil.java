@@ -595,7 +595,7 @@ public class MapUtil {
         retriver.start();
         
         while (!retriver.isDownloadFinished()) {
-          if (this.isCancelled() || network_state != 34) {
+          if (this.isCancelled() || network_state != 34 || !retriver.isAlive() && !retriver.isDownloadFinished()) {
             retriver.forceStop();
             
             Log.v(LogHelper.getTag(this), "map download has been interrupted.");
