@@ -302,11 +302,9 @@ public class FileRetriver extends Thread {
 		running = true;
 		isDownloadFinished = false;
 		try {
-			// The finished flag is set without any data so that callers waiting on it stop at
-			// once.
+			// The job ends at once unfinished, so callers waiting on it see it end without the file.
 			if (remoteFileSize == GET_FILE_ERROR) {
 				Log.e(LogHelper.getTag(this), "[FileRetriver] Can't read file size.");
-				isDownloadFinished = true; // Set to be finished, so the external program gets result immediately.
 				return;
 			}
 

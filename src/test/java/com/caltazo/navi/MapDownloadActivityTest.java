@@ -135,6 +135,19 @@ public class MapDownloadActivityTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "CARBONZIP/CARBON.zip").exists());
     }
 
+    /** A map the file host doesn't have (its HTTP error): the download stops with the network error, not as an update done. */
+    @Test
+    public void downloadOfAMapTheHostDoesNotHaveStopsWithTheNetworkError() throws Exception {
+        StandInServer.startForApp();
+        mapZip("20170301");
+        AppStart.setNetwork(true);
+        MapDownloadActivity download = (MapDownloadActivity) AppStart.launch(new Intent(RuntimeEnvironment.getApplication(),
+                MapDownloadActivity.class).putExtra(MapDownloadActivity.BUNDLE_KEY_MAP_FILE_URL, "http://mapserver.example/maps?file=CARBON_20170302.zip"));
+        Button update = (Button) download.findViewById(R.id.btn_one_key_update);
+        assertEquals(download.getText(R.string.map_dl_error_no_network), dialogAfter(update::performClick));
+        assertFalse(download.isFinishing());
+    }
+
     /** A small map zip on offer in the map server's folder, with its folders' entries as zip tools write them: Config/carbon.bin holds its serial. */
     public static File mapZip(String serial) throws Exception {
         File folder = Files.createTempDirectory("maps").toFile();
