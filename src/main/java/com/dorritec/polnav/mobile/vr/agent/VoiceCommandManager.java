@@ -116,8 +116,7 @@ public class VoiceCommandManager {
 				for (String fileName : directoryList)
 					(new File(directory.getPath(), fileName)).delete();
 			}
-			ZipUtility.unZip(zipFilePath, unZipFilePath);
-			bLibsReady = true;			
+			bLibsReady = ZipUtility.unZip(zipFilePath, unZipFilePath);			
 		}
 		
 		if(bLibsReady){

@@ -29,8 +29,9 @@ public class ZipUtility {
 	/**
 	 * Entries that resolve outside targetDir are skipped. Existing files are kept unless overwrite
 	 * is set.
+	 * @return true when the archive was read to its end, false when reading or writing failed
 	 */
-	public static void unZip(String zipFile, String targetDir) {
+	public static boolean unZip(String zipFile, String targetDir) {
 		Log.i(TAG, "unZip");
 		
 		 File dstFolder = new File(targetDir);
@@ -40,6 +41,7 @@ public class ZipUtility {
 			 Log.i(TAG,"make dir: " + dstFolder.getPath());
 		 }		 
 		 ZipInputStream zis = null;
+		 boolean done = false;
 		 try {
 			FileInputStream fis = new FileInputStream(zipFile);
 			zis = new ZipInputStream(
@@ -90,6 +92,7 @@ public class ZipUtility {
 	                dest.close();
                 }
 			}
+			done = true;
 		} catch (IOException e) {
 		} finally {
 			if (zis != null) {
@@ -100,8 +103,8 @@ public class ZipUtility {
 			}
 		}
 		
-		// This line is also reached after an IOException, because the catch swallows it.
+		// This line is also reached after an IOException, which the result then reports as false.
 		overwrite = false;
-		
+		return done;
 	}// end of unZip method
 }

@@ -39,7 +39,7 @@ public class VoiceCommandAgentTest {
     private static final String VERSION = "Version=20160128\n";
 
     /** CARBON/VoiceAgent as InitEngine checks it: the version, the config (read as UTF-16) and the libraries' zip. */
-    private static void layOutVoiceAgent() throws Exception {
+    static void layOutVoiceAgent() throws Exception {
         File agent = new File(Environment.getExternalStorageDirectory(), "CARBON/VoiceAgent");
         new File(agent, "Android").mkdirs();
         Files.write(new File(agent, "About.txt").toPath(), VERSION.getBytes("UTF-8"));
