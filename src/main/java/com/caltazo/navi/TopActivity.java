@@ -1761,6 +1761,7 @@ public class TopActivity extends Activity implements
 		}else{
 			SDKAgent.deactivatePolnav(getApplication());
 		}
+		NaviInfoCurrentRoadCard.unregisterSpeedingState(this);
 
 		if( null != prilarenMMService){
 			try {

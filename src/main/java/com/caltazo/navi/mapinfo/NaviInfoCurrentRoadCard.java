@@ -43,6 +43,10 @@ public class NaviInfoCurrentRoadCard extends RelativeLayout implements NaviViewI
     public static void registerSpeedingState(SpeedingListener listener){
         speedingListenerSet.add(listener);
     }
+
+    public static void unregisterSpeedingState(SpeedingListener listener){
+        speedingListenerSet.remove(listener);
+    }
     //========================================================
 
     private Context context = null;
