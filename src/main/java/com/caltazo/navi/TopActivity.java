@@ -1762,6 +1762,7 @@ public class TopActivity extends Activity implements
 			SDKAgent.deactivatePolnav(getApplication());
 		}
 		NaviInfoCurrentRoadCard.unregisterSpeedingState(this);
+		OrientationChangeMonitor.getInstance().unregisterOrientationChangeListener(rootView);
 
 		if( null != prilarenMMService){
 			try {

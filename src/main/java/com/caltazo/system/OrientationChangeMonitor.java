@@ -33,6 +33,11 @@ public class OrientationChangeMonitor
 		orientationChangeListenerList.add(OrientationChangeListener);
 		return orientationChangeListenerList.size();
 	}
+
+	public void unregisterOrientationChangeListener(OrientationChangeListener OrientationChangeListener)
+	{
+		orientationChangeListenerList.remove(OrientationChangeListener);
+	}
 	
 	/**
 	 * @param orientationState The status of the orientation state
