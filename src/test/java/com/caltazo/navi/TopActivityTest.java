@@ -219,6 +219,31 @@ public class TopActivityTest {
         assertTrue(shadowOf(dataCollect).isStoppedBySelf());
     }
 
+    @Test
+    public void aClosedMapScreenNoLongerFollowsTheEngine() throws Exception {
+        Activity top = start();
+        View light = top.findViewById(R.id.rlAutoLightView);
+        ListenerManager.getInstance().notifyOnDriveAlert(2);
+        ListenerManager.getInstance().notifyGuidable();
+
+        // leave: the screen finishes and the system takes it down (its onPause asks which task is in front)
+        top.onBackPressed();
+        click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top.getComponentName();
+        shadowOf((ActivityManager) top.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(top);
+        instrumentation.callActivityOnStop(top);
+        instrumentation.callActivityOnDestroy(top);
+        top.getWindowManager().removeViewImmediate(top.getWindow().getDecorView());
+
+        // the engine's headlight alert no longer reaches the closed screen's warning card
+        ListenerManager.getInstance().notifyOnDriveAlert(1);
+        ListenerManager.getInstance().notifyGuidable();
+        assertEquals(View.GONE, light.getVisibility());
+    }
+
     /** Whether a receiver waits for the system's "close system dialogs", which a press of Home sends. */
     static boolean watchesHomeKey(Application app) {
         return shadowOf(app).getRegisteredReceivers().stream()

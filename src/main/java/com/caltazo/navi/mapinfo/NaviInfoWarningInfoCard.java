@@ -162,6 +162,7 @@ public class NaviInfoWarningInfoCard extends RelativeLayout implements NaviViewI
 			context.unregisterReceiver(timeChangedReceiver);
 			isTimeReceiverRegistered = false;
 		}
+		NaviViewInfoCenter.getInstance().unregisterNaviInfoListener(this);
 		super.onDetachedFromWindow();
 	}
 	

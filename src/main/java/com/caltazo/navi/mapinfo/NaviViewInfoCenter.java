@@ -407,6 +407,10 @@ public class NaviViewInfoCenter implements
 		return naviInfoListenerList.size();
 	}
 
+	public void unregisterNaviInfoListener(NaviInfoListener listener) {
+		naviInfoListenerList.remove(listener);
+	}
+
 	public int registerMapViewClickListener(MapViewClickListener listener) {
 		mapViewClickListenerList.add(listener);
 		return mapViewClickListenerList.size();
