@@ -82,6 +82,12 @@ public class NaviInfoTurnViewCard extends RelativeLayout implements
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		NaviViewInfoCenter.getInstance().unregisterNaviInfoListener(this);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void onNaviViewInfoChanged(NaviViewInfoCenter naviViewInfoCenter) {
 		// Like the normal card, this card stays hidden in half map view.
 		boolean isNaviView = naviViewInfoCenter.isAtNaviView() && naviViewInfoCenter.isHasRoute()

@@ -409,6 +409,9 @@ public class NaviViewInfoCenter implements
 
 	public void unregisterNaviInfoListener(NaviInfoListener listener) {
 		naviInfoListenerList.remove(listener);
+		if (googleStreetIconClickListener == listener) {
+			googleStreetIconClickListener = null;
+		}
 	}
 
 	public int registerMapViewClickListener(MapViewClickListener listener) {
