@@ -124,6 +124,14 @@ public class HUDTestCard extends RelativeLayout implements HUDTestController.HUD
         naviInfoLanemarkingCard = (NaviInfoLanemarkingCard) layout.findViewById(R.id.naviInfoLanemarkingCard);
         NaviViewInfoCenter.getInstance().registerNaviInfoListener(naviInfoLanemarkingCard);
     }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        NaviViewInfoCenter.getInstance().unregisterNaviInfoListener(this);
+        NaviViewInfoCenter.getInstance().unregisterNaviInfoListener(naviInfoLanemarkingCard);
+        super.onDetachedFromWindow();
+    }
     
 	@Override
 	public void onShowModeChanged(boolean isShow)
