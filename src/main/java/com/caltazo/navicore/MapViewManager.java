@@ -578,6 +578,10 @@ public class MapViewManager {
 		return onViewChangeListener.size();
 	}
 
+	public static void unregisterOnViewChangeListener(OnViewChangeListener listener) {
+		onViewChangeListener.remove(listener);
+	}
+
 	private IScaleChangeListener iScaleChangeListener = new IScaleChangeListener() {
 
 		@Override

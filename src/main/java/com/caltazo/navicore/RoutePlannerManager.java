@@ -57,8 +57,8 @@ public class RoutePlannerManager {
 	};
 
 	/**
-	 * Listener lists are static and shared by every instance. Nothing removes entries; the
-	 * destination listeners are kept once each, since the map screen registers on every resume.
+	 * Listener lists are static and shared by every instance. Only the destination listeners can
+	 * be removed, and they are kept once each, since the map screen registers on every resume.
 	 * Each register method returns the list size after adding.
 	 */
 	private static ArrayList<OnGuidableUpdateListener> onGuidableUpdateListener = new ArrayList<OnGuidableUpdateListener>();
@@ -91,6 +91,10 @@ public class RoutePlannerManager {
 		if (!onReachDestinationChangeListener.contains(listener))
 			onReachDestinationChangeListener.add(listener);
 		return onReachDestinationChangeListener.size();
+	}
+
+	public static void unregisterOnReachDestinationChangeListener(OnReachDestinationChangeListener listener) {
+		onReachDestinationChangeListener.remove(listener);
 	}
 
 	private PolnavApi.CRoutePlanner routePlannerManager = null;

@@ -116,6 +116,10 @@ public class Weather {
         return weatherQueryListenerList.size();
     }
 
+    public static void unregisterWeatherQueryListener(WeatherQueryListener listener) {
+        weatherQueryListenerList.remove(listener);
+    }
+
     public static int registerLocalWeatherQueryListener(LocalWeatherQueryListener listener) {
         localWeatherQueryListenerList.add(listener);
         return localWeatherQueryListenerList.size();

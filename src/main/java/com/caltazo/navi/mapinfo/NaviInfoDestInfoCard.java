@@ -146,6 +146,12 @@ public class NaviInfoDestInfoCard extends RelativeLayout implements NaviViewInfo
         if (cdt != null) {
             cdt.cancel();
         }
+        MapViewManager.unregisterOnViewChangeListener(this);
+        RoutePlannerManager.unregisterOnReachDestinationChangeListener(this);
+        ViewArrangeController.getInstance().unregisterShiftMapViewListener(this);
+        NaviViewInfoCenter.getInstance().unregisterMapShowModeListener(this);
+        NaviViewInfoCenter.getInstance().unregisterNaviInfoListener(this);
+        Weather.unregisterWeatherQueryListener(this);
         super.onDetachedFromWindow();
     }
 

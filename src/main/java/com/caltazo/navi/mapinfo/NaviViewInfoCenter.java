@@ -393,6 +393,10 @@ public class NaviViewInfoCenter implements
 		return mapShowModeListenerList.size();
 	}
 
+	public void unregisterMapShowModeListener(MapShowModeListener listener) {
+		mapShowModeListenerList.remove(listener);
+	}
+
 	/**
 	 * A listener whose class name ends in "NaviInfoTurnViewCard" also becomes the Google street
 	 * icon target. It must implement GoogleStreetIconClickListener or the cast throws. A later

@@ -492,8 +492,7 @@ public class ViewArrangeController {
      * 通知所有有註冊的View 做出相對應的Shift
      */
     private void notifyShiftMap(boolean isMapHalfMode) {
-        // Listeners are called in registration order. There is no unregister, and one registered
-        // twice is called twice.
+        // Listeners are called in registration order, and one registered twice is called twice.
         if (shiftMapViewListenerList != null
                 && shiftMapViewListenerList.size() > 0) {
             for (int i = 0; i < shiftMapViewListenerList.size(); i++) {
@@ -522,6 +521,10 @@ public class ViewArrangeController {
             ShiftMapViewListener shiftMapViewListener) {
         shiftMapViewListenerList.add(shiftMapViewListener);
         return shiftMapViewListenerList.size();
+    }
+
+    public void unregisterShiftMapViewListener(ShiftMapViewListener shiftMapViewListener) {
+        shiftMapViewListenerList.remove(shiftMapViewListener);
     }
 
     /**
