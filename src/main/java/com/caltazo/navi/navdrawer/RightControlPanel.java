@@ -241,6 +241,13 @@ public class RightControlPanel extends RelativeLayout implements SettingsManager
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		MapViewManager.unregisterOnViewChangeListener(this);
+		SettingsManager.unregisterSettingHeadingAngleListener(this);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void OnViewChange(int state) {
 		// Approaching 狀態不給切換
 		if ( 3 == state )

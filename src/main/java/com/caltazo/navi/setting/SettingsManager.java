@@ -58,6 +58,10 @@ public class SettingsManager {
 		return settingsHeadingAngleListener.size();
 	}
 
+	public static void unregisterSettingHeadingAngleListener(SettingsHeadingAngleListener listener) {
+		settingsHeadingAngleListener.remove(listener);
+	}
+
 	// listener
 	public interface SettingsIsShowTrafficConditionListener {
 		/** 當有改變設定時呼叫這個method **/
