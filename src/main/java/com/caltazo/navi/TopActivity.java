@@ -1763,6 +1763,8 @@ public class TopActivity extends Activity implements
 		}
 		NaviInfoCurrentRoadCard.unregisterSpeedingState(this);
 		OrientationChangeMonitor.getInstance().unregisterOrientationChangeListener(rootView);
+		NaviViewInfoCenter.getInstance().unregisterNaviInfoListener(rootView);
+		RoutePlannerManager.unregisterOnReachDestinationChangeListener(this);
 
 		if( null != prilarenMMService){
 			try {
