@@ -266,6 +266,12 @@ public class MapSurface extends SurfaceView implements SurfaceHolder.Callback,
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        MapViewManager.unregisterOnViewChangeListener(this);
+        super.onDetachedFromWindow();
+    }
+
     public boolean isNumeric(String str){
       // Matches an optional minus, digits and an optional fraction: "-12.5" matches, but "12." and
       // ".5" do not.

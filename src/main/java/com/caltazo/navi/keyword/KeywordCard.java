@@ -444,6 +444,13 @@ public class KeywordCard extends RelativeLayout implements NaviViewInfoCenter.Ma
 
 	}
 
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		NaviViewInfoCenter.getInstance().unregisterMapViewClickListener(this);
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * 模擬item點選清單動作
 	 */

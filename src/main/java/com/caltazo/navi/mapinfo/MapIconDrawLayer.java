@@ -291,6 +291,13 @@ public class MapIconDrawLayer extends RelativeLayout implements MapIconDrawLayer
 		addView(ivTurnCenter, paramsIvTurnCenter);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		NaviViewInfoCenter.getInstance().unregisterMapViewClickListener(this);
+		NaviViewInfoCenter.getInstance().unregisterNaviInfoListener(this);
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * getHitRect includes the offset from setX/setY. Rect.intersects uses strict comparisons, so
 	 * icons that only share an edge do not count as overlapping.

@@ -124,6 +124,12 @@ public class NaviInfoCurrentRoadCard extends RelativeLayout implements NaviViewI
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        NaviViewInfoCenter.getInstance().unregisterNaviInfoListener(naviInfoLanemarkingCard);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onCurrentRoadInfoChanged(boolean isNaviView, String speedLimit, String currentRoad, String currentCarSpeed,
                       boolean hasLaneInfo, NaviEngineManager.HighwayPosBean highwayPosBean, boolean hasHighwayInfo) {
         if(!isNaviView){    // 如果是非領航介面，則不需呼叫此func重整UI

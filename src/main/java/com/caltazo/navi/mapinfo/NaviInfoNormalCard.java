@@ -138,6 +138,13 @@ public class NaviInfoNormalCard extends RelativeLayout implements
 		ViewArrangeController.getInstance().registerUserGuideListenerList(this);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		NaviViewInfoCenter.getInstance().unregisterMapShowModeListener(this);
+		ViewArrangeController.getInstance().unregisterUserGuideListenerList(this);
+		super.onDetachedFromWindow();
+	}
+
 	private void initGestureDetector() {
 		if (gestureDetector == null) {
 			gestureDetector = new GestureDetector(context, new GestureDetector.OnGestureListener() {

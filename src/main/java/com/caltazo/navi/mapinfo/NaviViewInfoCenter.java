@@ -388,6 +388,10 @@ public class NaviViewInfoCenter implements
 		return currentRoadInfoListenerList.size();
 	}
 
+	public void unregisterCurrentRoadInfoListener(CurrentRoadInfoListener listener) {
+		currentRoadInfoListenerList.remove(listener);
+	}
+
 	public int registerMapShowModeListener(MapShowModeListener listener) {
 		mapShowModeListenerList.add(listener);
 		return mapShowModeListenerList.size();
@@ -421,6 +425,10 @@ public class NaviViewInfoCenter implements
 	public int registerMapViewClickListener(MapViewClickListener listener) {
 		mapViewClickListenerList.add(listener);
 		return mapViewClickListenerList.size();
+	}
+
+	public void unregisterMapViewClickListener(MapViewClickListener listener) {
+		mapViewClickListenerList.remove(listener);
 	}
 
 	public void notifyMapClicked() {

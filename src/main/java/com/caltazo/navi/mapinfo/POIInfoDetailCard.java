@@ -434,6 +434,13 @@ public class POIInfoDetailCard extends RelativeLayout implements RouteInfoCard.R
 
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		MapViewManager.unregisterOnViewChangeListener(this);
+		ViewArrangeController.getInstance().unregisterUserGuideListenerList(this);
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Views are inflated with attachToRoot false, so they belong to the dialog and not to this
 	 * card.

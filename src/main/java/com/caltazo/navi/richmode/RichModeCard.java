@@ -178,6 +178,12 @@ public class RichModeCard extends RelativeLayout implements
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        NaviViewInfoCenter.getInstance().unregisterNaviInfoListener(this);
+        super.onDetachedFromWindow();
+    }
+
     private int calculateFromTop(int originFromTop, int groupPosition) {
         int firstPosition = 0;
         if (originFromTop <= 0) {

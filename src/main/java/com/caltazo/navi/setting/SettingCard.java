@@ -460,6 +460,12 @@ public class SettingCard extends RelativeLayout implements OrientationChangeMoni
 		}
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		OrientationChangeMonitor.getInstance().unregisterOrientationChangeListener(this);
+		super.onDetachedFromWindow();
+	}
+
 	public void init() {
 		uiHandler = new UIHandler(this);
 		// Reset so ids start at 7000 again each time init runs.

@@ -977,6 +977,20 @@ public class RootView extends RelativeLayout implements MessagePassInterface,
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		MapViewManager.unregisterOnViewChangeListener(this);
+		NaviViewInfoCenter.getInstance().unregisterNaviInfoListener(naviInfoNormalCard);
+		NaviViewInfoCenter.getInstance().unregisterNaviInfoListener(naviInfoHighwayCard);
+		NaviViewInfoCenter.getInstance().unregisterCurrentRoadInfoListener(naviInfoCurrentRoadCard);
+		ViewArrangeController.getInstance().unregisterShiftMapViewListener(mapIconDrawLayer);
+		NaviViewInfoCenter.getInstance().unregisterMapViewClickListener(richModeCard);
+		NaviViewInfoCenter.getInstance().unregisterMapViewClickListener(myCCTVCard);
+		ViewArrangeController.getInstance().unregisterUserGuideListenerList(this);
+		SettingsManager.unregisterSettingHeadingAngleListener(this);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void onHeadingAngleChanged() {
 		if (MapViewManager.getHeadingState() == 0) {
 			layout.findViewById(R.id.ivCompass).setRotation(0);

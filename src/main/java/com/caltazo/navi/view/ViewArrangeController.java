@@ -540,6 +540,10 @@ public class ViewArrangeController {
         return userGuideListenerList.size();
     }
 
+    public void unregisterUserGuideListenerList(UserGuideListener listener) {
+        userGuideListenerList.remove(listener);
+    }
+
     /**
      * Marks the listed guides as due again, one commit per key. USER_GUIDE_SET_DESTINATION is not
      * among them.
