@@ -1764,6 +1764,7 @@ public class TopActivity extends Activity implements
 		NaviInfoCurrentRoadCard.unregisterSpeedingState(this);
 		OrientationChangeMonitor.getInstance().unregisterOrientationChangeListener(rootView);
 		NaviViewInfoCenter.getInstance().unregisterNaviInfoListener(rootView);
+		NaviViewInfoCenter.getInstance().unregisterNaviInfoListener(floatingWindowService);
 		RoutePlannerManager.unregisterOnReachDestinationChangeListener(this);
 
 		if( null != prilarenMMService){
