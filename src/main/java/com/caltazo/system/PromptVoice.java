@@ -38,4 +38,13 @@ public class PromptVoice
 			mediaPlayer.seekTo(0);
 		}
 	}
+
+	public void release()
+	{
+		if (mediaPlayer != null)
+		{
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
 }

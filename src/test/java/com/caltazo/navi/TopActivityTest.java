@@ -17,6 +17,7 @@ import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -51,11 +52,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -221,6 +225,9 @@ public class TopActivityTest {
 
     @Test
     public void aClosedMapScreenNoLongerFollowsTheEngine() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity top = start();
         View light = top.findViewById(R.id.rlAutoLightView);
         ListenerManager.getInstance().notifyOnDriveAlert(2);
@@ -242,6 +249,8 @@ public class TopActivityTest {
         ListenerManager.getInstance().notifyOnDriveAlert(1);
         ListenerManager.getInstance().notifyGuidable();
         assertEquals(View.GONE, light.getVisibility());
+        // and its one player, the speeding alarm, is released
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     /** Whether a receiver waits for the system's "close system dialogs", which a press of Home sends. */

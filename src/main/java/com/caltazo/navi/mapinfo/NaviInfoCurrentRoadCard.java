@@ -126,6 +126,7 @@ public class NaviInfoCurrentRoadCard extends RelativeLayout implements NaviViewI
     @Override
     protected void onDetachedFromWindow() {
         NaviViewInfoCenter.getInstance().unregisterNaviInfoListener(naviInfoLanemarkingCard);
+        pvr.release();
         super.onDetachedFromWindow();
     }
 
