@@ -1765,6 +1765,7 @@ public class TopActivity extends Activity implements
 		OrientationChangeMonitor.getInstance().unregisterOrientationChangeListener(rootView);
 		NaviViewInfoCenter.getInstance().unregisterNaviInfoListener(rootView);
 		NaviViewInfoCenter.getInstance().unregisterNaviInfoListener(floatingWindowService);
+		AudioHolder.unregisterSettingVolumeLevelListener(this);
 		RoutePlannerManager.unregisterOnReachDestinationChangeListener(this);
 
 		if( null != prilarenMMService){

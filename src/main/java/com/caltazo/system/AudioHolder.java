@@ -33,6 +33,10 @@ public class AudioHolder {
 		}
 	}
 
+	public static void unregisterSettingVolumeLevelListener(SettingsVolumeLevelListener listener) {
+		listenerList.remove(listener);
+	}
+
 	public static int getMaxVolumeValue() {
 		return audioManager.getStreamMaxVolume(STREAM_TYPE);
 	}

@@ -134,6 +134,10 @@ public class CommonMethod {
     return blockTouchListenerList.size();
   }
 
+  public void unregisterBlockTouchListener(BlockTouchListener listener) {
+    blockTouchListenerList.remove(listener);
+  }
+
   /**
    * Notifies all listeners of the block touch state.
    *

@@ -379,6 +379,10 @@ public class RouteMethod {
 		this.routeMethodListener.add(listener);
 		return this.routeMethodListener.size();
 	}
+
+	public void unregisterRouteMethodListener(RouteMethodListener listener){
+		this.routeMethodListener.remove(listener);
+	}
 	
 	/**
 	 * Clears all destinations and writes the empty list before adding poiInfo, so guidance plans

@@ -180,6 +180,7 @@ public class RichModeCard extends RelativeLayout implements
 
     @Override
     protected void onDetachedFromWindow() {
+        RouteMethod.getInstance().unregisterRouteMethodListener(this);
         NaviViewInfoCenter.getInstance().unregisterNaviInfoListener(this);
         super.onDetachedFromWindow();
     }

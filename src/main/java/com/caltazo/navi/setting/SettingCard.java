@@ -463,6 +463,7 @@ public class SettingCard extends RelativeLayout implements OrientationChangeMoni
 	@Override
 	protected void onDetachedFromWindow() {
 		OrientationChangeMonitor.getInstance().unregisterOrientationChangeListener(this);
+		needGPS(false);
 		super.onDetachedFromWindow();
 	}
 

@@ -987,6 +987,8 @@ public class RootView extends RelativeLayout implements MessagePassInterface,
 		NaviViewInfoCenter.getInstance().unregisterMapViewClickListener(myCCTVCard);
 		ViewArrangeController.getInstance().unregisterUserGuideListenerList(this);
 		SettingsManager.unregisterSettingHeadingAngleListener(this);
+		RouteMethod.getInstance().unregisterRouteMethodListener(routeInfoCard);
+		CommonMethod.getInstance().unregisterBlockTouchListener(this);
 		super.onDetachedFromWindow();
 	}
 
